@@ -1,0 +1,5 @@
+package com.elnenex.ky.lily.add.widget;
+
+interface OnAnimationEndListener {
+	void onAnimationEnd();
+}

@@ -1,0 +1,8 @@
+package com.elnenex.ky.lily.add.wigetUi;
+
+public interface OnWheelScrollListener {
+
+	void onScrollingStarted(WheelView wheel);
+
+	void onScrollingFinished(WheelView wheel);
+}
