@@ -182,17 +182,18 @@ public class SkitLoginActivity extends AppCompatActivity implements View.OnClick
         if (sharedPreferencest.getString("user",null)!=null&&sharedPreferencest.getString("password",null)!=null
                 &&MyApplication.turn&&!MyApplication.isLogOut){
             webDialog = WeiboDialogUtils.createLoadingDialog(this, "登录中...");
+            phone = sharedPreferencest.getString("user",null);
+            password = sharedPreferencest.getString("password",null);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    LoginResult(sharedPreferencest.getString("user",null),
-                            sharedPreferencest.getString("password",null));
+                    LoginResult(phone, password);
                 }
             }).start();
         }
 
         bid = (BridgeWebView) findViewById(R.id.bid);
-        bid.loadUrl("http://203.0.113.10:8888/formal/ceshi.html");
+        bid.loadUrl(url.Server_path + "/formal/ceshi.html");
         bridgeSetting = bid.getSettings();
         bridgeSetting.setJavaScriptEnabled(true);
         bridgeSetting.setUseWideViewPort(true);

@@ -4,7 +4,7 @@ public class url {
 
 	public static String user_head = "skky_";
 
-	public static String Server_path = "http://203.0.113.10:8888";
+	public static String Server_path = System.getProperty("server_path", "http://203.0.113.10:8888");
 
 	//登录
 	public static String LOGIN_URL = Server_path + "/formal/login.html";

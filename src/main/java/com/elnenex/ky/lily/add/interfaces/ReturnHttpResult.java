@@ -1,0 +1,5 @@
+package com.elnenex.ky.lily.add.interfaces;
+
+public interface ReturnHttpResult {
+    void clickReturnHttpResult(String result);
+}
