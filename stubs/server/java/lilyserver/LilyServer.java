@@ -80,6 +80,11 @@ public class LilyServer {
         endpoints.put(path, endpoint);
     }
 
+    /** The stored accounts by telephone, for a test to read what the app saved. */
+    public Map<String, JsonObject> accounts() {
+        return accounts;
+    }
+
     /** The code that the SMS service would send to this phone (the app only ever types it). */
     public synchronized String verificationCodeFor(String telephone) {
         return codes.get(telephone);
