@@ -11,6 +11,10 @@ public class MyApplication extends Application {
     public static boolean isLogOut = false;
     // 每次启动只检查一次更新
     public static boolean mpp = true;
+    // 扫码驾驶：当前车牌号，下一次确认是否为开始驾驶，是否驾驶中
+    public static String carState;
+    public static boolean isBool = true;
+    public static boolean boolState = false;
 
     @Override
     public void onCreate() {

@@ -19,6 +19,7 @@ import com.elnenex.ky.lily.ui.HomeToActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
@@ -79,7 +80,7 @@ public class LoginTest extends AppTest {
         SkitLoginActivity again = next(SkitLoginActivity.class);
         assertTrue(home.isFinishing());
         assertEquals("13800000003", ((TextView) again.findViewById(R.id.input_user)).getText().toString());
-        waitFor("a possible automatic log-in", () -> true);
-        assertNull(shadowOf(app).getNextStartedActivity());
+        // no "登录中..." dialog: the log-in screen waits for the user
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 }

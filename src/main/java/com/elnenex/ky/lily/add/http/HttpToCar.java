@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 
 public class HttpToCar {
-    private static String url = "http://203.0.113.10:8888/skkx/Login/selectTravlTime";
+    private static String url = com.elnenex.ky.lily.add.url.url.Server_path + "/skkx/Login/selectTravlTime";
     private final Context context;
     private String vehicle;
     private String startAmile;

@@ -3,7 +3,7 @@
  * it. onCreate binds mPos to the mBt connection, registers this activity as mBt's IO callback and
  * registers a receiver for discovery events. The scan button turns Bluetooth on if needed and
  * starts discovery, and each newly named device found becomes a button. Tapping a button disables
- * the list and opens the connection on the thread pool, after which OnOpen stores an address
+ * the list and opens the connection on the thread pool, after which OnOpen stores the connected address
  * through SaveLanYaData. Opening, closing and printing all run as Runnables on es, so the work
  * happens off the UI thread.
  */
@@ -462,14 +462,14 @@ public class PrinterActivity extends Activity implements View.OnClickListener, I
 
     @Override
     public void OnOpen() {
-        // Runs on the UI thread and saves the last discovered address through SaveLanYaData once a
+        // Runs on the UI thread and saves the address just connected to through SaveLanYaData once a
         // connection opens.
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.v("blueToothAddress", blueToothAddress);
+                Log.v("blueToothAddress", lianjieAddress);
                 SaveLanYaData saveLanYaData = new SaveLanYaData(PrinterActivity.this);
-                saveLanYaData.Input(blueToothAddress);
+                saveLanYaData.Input(lianjieAddress);
 
             }
         });

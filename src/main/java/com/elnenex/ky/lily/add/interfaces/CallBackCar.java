@@ -1,0 +1,5 @@
+package com.elnenex.ky.lily.add.interfaces;
+
+public interface CallBackCar {
+    void toResult(String str);
+}
