@@ -34,6 +34,7 @@ public class LilyServer {
 
     final Map<String, JsonObject> accounts = new LinkedHashMap<>();
     final JsonArray dots;
+    final Orders orders = new Orders(this);
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, Function<Request, JsonObject>> endpoints = new HashMap<>();
@@ -47,6 +48,7 @@ public class LilyServer {
         }
         dots = store.getAsJsonArray("dots");
         Accounts.register(this);
+        orders.register();
     }
 
     /** The server of this JVM, started on a free port on first use; server_path points the app at it. */

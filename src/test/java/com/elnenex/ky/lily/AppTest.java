@@ -10,10 +10,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elnenex.ky.lily.add.loginandregister.SkitLoginActivity;
+import com.elnenex.ky.lily.entity.OrderEntity;
+import com.elnenex.ky.lily.utils.Utils;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import lilyserver.LilyServer;
 
@@ -22,6 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +55,10 @@ public abstract class AppTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA);
         MyApplication.isLogOut = false;
+        // the fake clock starts again with each test, the last accepted tap of an earlier one stays
+        Field lastClickTime = Utils.class.getDeclaredField("lastClickTime");
+        lastClickTime.setAccessible(true);
+        lastClickTime.setLong(null, -1000);
     }
 
     /** Lets the main looper run until the condition holds (server replies arrive on it). */
@@ -72,6 +93,111 @@ public abstract class AppTest {
         View view = activity.findViewById(id);
         assertNotNull(view);
         view.performClick();
+    }
+
+    /** Logs in through the login screen, as the app fills GlobalVariable, and lets the home screen go. */
+    protected void loggedIn(String phone) {
+        logIn(loginScreen(), phone, "123456");
+        waitFor("the home screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Posts to the server replacement as the app does and returns its JSON answer. */
+    protected JsonObject post(String path, JsonObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.address() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Places an order with the fields the new-waybill page sends; returns the server's order. */
+    protected JsonObject newOrder(String consignor, String consignee, String from, String to) throws Exception {
+        JsonObject order = new JsonObject();
+        order.addProperty("consignor", consignor);
+        order.addProperty("shipperCall", "13811112222");
+        order.addProperty("shippingAddress", from + "发货路1号");
+        order.addProperty("consignmentPoint", from);
+        order.addProperty("consignee", consignee);
+        order.addProperty("phone", "13933334444");
+        order.addProperty("consigneeAddress", to + "收货路2号");
+        order.addProperty("consigneePoint", to);
+        order.addProperty("collectionBehalf", "300");
+        order.addProperty("freight", "12");
+        order.addProperty("number", "2");
+        order.addProperty("orderStatus", 100);
+        order.addProperty("remarks", "易碎");
+        order.addProperty("paymentMethod", 0);
+        order.addProperty("merchandiser", "赵职员");
+        order.addProperty("wxId", "");
+        return post("/skkx/Login/injection", order).getAsJsonObject("data");
+    }
+
+    /** A finger drag on the view from one height to another, as a user pulls or scrolls a list. */
+    protected static void drag(View view, float fromY, float toY) {
+        long start = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 10, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, x, toY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the view out at its size (or a phone screen's), as a frame would after its data changed. */
+    protected static void layOut(View view) {
+        int width = view.getWidth() > 0 ? view.getWidth() : 720;
+        int height = view.getHeight() > 0 ? view.getHeight() : 1280;
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(view.getLeft(), view.getTop(), view.getLeft() + width, view.getTop() + height);
+    }
+
+    protected static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Taps the row at this position of the list. */
+    protected static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        layOut(list);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** The order as a list page hands it on (the fields those pages read from the server). */
+    protected static OrderEntity entity(JsonObject order) {
+        OrderEntity entity = new OrderEntity();
+        entity.setOrderid(order.get("orderid").getAsString());
+        entity.setOrderTime(order.get("orderTime").getAsString());
+        entity.setConsignor(order.get("consignor").getAsString());
+        entity.setShipperCall(order.get("shipperCall").getAsString());
+        entity.setConsignmentPoint(order.get("consignmentPoint").getAsString());
+        entity.setShippingAddress(order.get("shippingAddress").getAsString());
+        entity.setConsignee(order.get("consignee").getAsString());
+        entity.setPhone(order.get("phone").getAsString());
+        entity.setConsigneePoint(order.get("consigneePoint").getAsString());
+        entity.setConsigneeAddress(order.get("consigneeAddress").getAsString());
+        entity.setFreight(order.get("freight").getAsString());
+        entity.setCollectionBehalf(order.get("collectionBehalf").getAsString());
+        entity.setOrderStatus(order.get("orderStatus").getAsString());
+        entity.setRemarks(order.get("remarks").getAsString());
+        entity.setId(order.get("id").getAsString());
+        entity.setNumber(order.get("number").getAsString());
+        entity.setPaymentMethod(order.get("paymentMethod").getAsString());
+        return entity;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Lets time pass, so that a second tap is not refused as a repeat (Utils.isFastClick). */
+    protected static void pause() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
     }
 
     protected SkitLoginActivity loginScreen() {

@@ -163,6 +163,7 @@ public class SearchContactsActivity extends BaseActivity {
                         entity.setDot(dataJsonObject.getString("dot"));
                         list.add(entity);
                     }
+                    tv_nodata.setVisibility(View.GONE);
                     // A new adapter is built for each response instead of notifying the old one.
                     adapter = new TopContactAdapter(list, SearchContactsActivity.this);
                     recyclerView.setAdapter(adapter);
@@ -189,6 +190,9 @@ public class SearchContactsActivity extends BaseActivity {
                 } else {
                     //没有数据
                     tv_nodata.setVisibility(View.VISIBLE);
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     // "fa" sets 1002 and "shou" sets 1003, with no data; the screen stays open, so
                     // the caller gets the code once the user leaves.
                     if (which.equals("fa")) {
