@@ -87,6 +87,16 @@ public class LilyServer {
         return accounts;
     }
 
+    /** The stored orders by order id, for a test to read what the app changed. */
+    public Map<String, JsonObject> orders() {
+        return orders.orders;
+    }
+
+    /** The stored frequent contacts. */
+    public java.util.List<JsonObject> contacts() {
+        return orders.contacts;
+    }
+
     /** The code that the SMS service would send to this phone (the app only ever types it). */
     public synchronized String verificationCodeFor(String telephone) {
         return codes.get(telephone);

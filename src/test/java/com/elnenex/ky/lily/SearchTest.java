@@ -45,13 +45,14 @@ public class SearchTest extends AppTest {
         }
         XRecyclerView list = search("1", "钱寄件", "ss");
         waitFor("the first page", () -> rows(list) == 10);
-        layOut(list);
-        drag(list, 1000, 100);
-        waitFor("the second page", () -> rows(list) == 12);
+        waitFor("the second page", () -> {
+            drag(list, list.getHeight() - 10, 10);
+            return rows(list) == 12;
+        });
         // pulled down at the top, the list starts again from page one
         list.scrollToPosition(0);
-        layOut(list);
-        drag(list, 100, 1000);
+        waitFor("the top", () -> !list.canScrollVertically(-1));
+        drag(list, 10, list.getHeight() - 10);
         waitFor("the list again", () -> rows(list) == 10);
 
         tapRow(list, 0);

@@ -1,0 +1,161 @@
+package com.elnenex.ky.lily;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.elnenex.ky.lily.add.SaveLanYaData;
+import com.elnenex.ky.lily.add.activity.ActivityFhdXQ;
+import com.elnenex.ky.lily.add.activity.ActivityJZjlXQ;
+import com.elnenex.ky.lily.add.activity.ActivityJddXQ;
+import com.elnenex.ky.lily.entity.OrderEntity;
+import com.elnenex.ky.lily.ui.HomeToActivity;
+import com.google.gson.JsonObject;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class OrderDetailTest extends AppTest {
+    private File ticket;
+
+    /** A printer chosen earlier, whose output lands in a file. */
+    private void printerSaved() throws Exception {
+        HomeToActivity.bCutter = true;
+        ticket = File.createTempFile("ticket", ".bin");
+        System.setProperty("printer_out", ticket.getPath());
+        new SaveLanYaData(app).Input("00:11:22:33:44:55");
+    }
+
+    @After
+    public void forgetPrinter() {
+        System.clearProperty("printer_out");
+    }
+
+    private String printed() {
+        waitFor("the ticket", () -> ticket.length() > 0 && read().contains("\u001dV"));
+        return read();
+    }
+
+    private String read() {
+        try {
+            return new String(Files.readAllBytes(ticket.toPath()), Charset.forName("GBK"));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private JsonObject id(JsonObject order) {
+        JsonObject id = new JsonObject();
+        id.addProperty("orderid", order.get("orderid").getAsString());
+        return id;
+    }
+
+    private Activity shippingDetail(JsonObject order) {
+        return Robolectric.buildActivity(ActivityFhdXQ.class,
+                new Intent(app, ActivityFhdXQ.class).putExtra("fhd", entity(order))).setup().get();
+    }
+
+    @Test
+    public void shippingOrderIsChangedAndPrintedThenLoaded() throws Exception {
+        loggedIn("13800000005");
+        printerSaved();
+        JsonObject order = newOrder("杨寄", "朱收", "嘉善", "桐乡");
+        String orderid = order.get("orderid").getAsString();
+        Activity detail = shippingDetail(order);
+        type(detail, R.id.kd_shou_address, "桐乡新路8号");
+        click(detail, R.id.fhd_xiugai);
+        String waybill = printed();
+        assertTrue(waybill.contains("收货地址: 桐乡新路8号"));
+        assertTrue(waybill.contains(orderid + "," + order.get("verificationCode").getAsString()));
+        waitFor("the screen to close", () -> detail.isFinishing());
+        assertEquals("桐乡新路8号", server.orders().get(orderid).get("consigneeAddress").getAsString());
+
+        Activity again = shippingDetail(server.orders().get(orderid));
+        click(again, R.id.fhd_zhuangche);
+        waitFor("the loading", () -> again.isFinishing());
+        assertEquals("装车成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("200", server.orders().get(orderid).get("orderStatus").getAsString());
+
+        // an order already on the truck is not loaded twice
+        Activity loaded = shippingDetail(server.orders().get(orderid));
+        click(loaded, R.id.fhd_zhuangche);
+        waitFor("the refusal", () -> "该订单不能装车".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void shippingOrderIsVoidedWithAReason() throws Exception {
+        loggedIn("13800000005");
+        JsonObject order = newOrder("秦寄", "尤收", "嘉善", "瑞纺");
+        Activity detail = shippingDetail(order);
+        click(detail, R.id.fhd_zuofei);
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((EditText) reason.findViewById(R.id.zuofei_why)).setText("地址错误");
+        reason.findViewById(R.id.zuofei_sure).performClick();
+        waitFor("the void request", () -> detail.isFinishing());
+        assertEquals("1", server.orders().get(order.get("orderid").getAsString()).get("id").getAsString());
+
+        // a voided order can no longer be changed
+        OrderEntity asListed = entity(server.orders().get(order.get("orderid").getAsString()));
+        Activity voided = Robolectric.buildActivity(ActivityFhdXQ.class,
+                new Intent(app, ActivityFhdXQ.class).putExtra("fhd", asListed)).setup().get();
+        click(voided, R.id.fhd_xiugai);
+        assertEquals("该订单已作废", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void arrivingOrderIsConfirmedAndPrinted() throws Exception {
+        loggedIn("13800000005");
+        printerSaved();
+        JsonObject order = newOrder("许寄", "何收", "万品", "嘉善");
+        post("/skkx/Login/loading", id(order));
+        Intent open = new Intent(app, ActivityJddXQ.class).putExtra("which", "1").putExtra("jdd", entity(order));
+
+        Activity reprint = Robolectric.buildActivity(ActivityJddXQ.class, open).setup().get();
+        waitFor("the order's details", () -> {
+            click(reprint, R.id.fhd_dayin);
+            return reprint.isFinishing();
+        });
+        assertTrue(printed().contains("单号: " + order.get("orderid").getAsString()));
+
+        Activity arrive = Robolectric.buildActivity(ActivityJddXQ.class, open).setup().get();
+        click(arrive, R.id.fhd_daoda);
+        waitFor("the arrival", () -> arrive.isFinishing());
+        assertEquals("到达成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("300", server.orders().get(order.get("orderid").getAsString()).get("orderStatus").getAsString());
+    }
+
+    @Test
+    public void settlementRecordListsItsOrdersPaged() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            JsonObject collect = id(newOrder("吕寄" + i, "施收", "金恒德", "嘉兴"));
+            collect.addProperty("telephone", "13800000003");
+            post("/skkx/AccountTable/collect", collect);
+        }
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        Activity record = Robolectric.buildActivity(ActivityJZjlXQ.class, new Intent(app, ActivityJZjlXQ.class)
+                .putExtra("accountTime", today).putExtra("phone", "13800000003")).setup().get();
+        XRecyclerView list = (XRecyclerView) record.findViewById(R.id.jzjl_recyclerview);
+        waitFor("the first page", () -> rows(list) == 10);
+        waitFor("the second page", () -> {
+            drag(list, list.getHeight() - 10, 10);
+            return rows(list) == 12;
+        });
+        click(record, R.id.jzjl_back);
+        assertTrue(record.isFinishing());
+    }
+}
