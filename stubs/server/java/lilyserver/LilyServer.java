@@ -49,6 +49,7 @@ public class LilyServer {
         dots = store.getAsJsonArray("dots");
         Accounts.register(this);
         orders.register();
+        new Admin(this, orders).register();
     }
 
     /** The server of this JVM, started on a free port on first use; server_path points the app at it. */

@@ -162,6 +162,17 @@ class Orders {
             toStage(order, 3, "arrivalTime");
             return LilyServer.ok("到达成功", null);
         });
+        // 代收: the receiver paid and took the arrived order at its dot
+        server.on("/skkx/Login/enquiriesOrderid", r -> {
+            JsonObject order = find(r.get("orderid"));
+            if (order == null || !"0".equals(text(order, "id")) || stage(order) != 3
+                    || !text(order, "consigneePoint").equals(r.get("dot"))) {
+                return LilyServer.fail("该订单不能代收");
+            }
+            toStage(order, 4, "completionTime");
+            order.addProperty("collector", r.get("merchandiser"));
+            return LilyServer.ok("代收成功", null);
+        });
         // 收账: the freight and the collection of the order are settled by this telephone today
         server.on("/skkx/AccountTable/collect", r -> {
             JsonObject order = find(r.get("orderid"));

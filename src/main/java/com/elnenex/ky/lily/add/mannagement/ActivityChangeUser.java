@@ -148,6 +148,7 @@ public class ActivityChangeUser extends BaseActivity implements View.OnClickList
 
         btn_confrm = (Button) findViewById(R.id.change_user_confirm);
         btn_confrm.setOnClickListener(this);
+        findViewById(R.id.change_user_back).setOnClickListener(this);
 
         cb_kd = (CheckBox) findViewById(R.id.change_user_kd);
         // Each substring picks one character, so the privilege string needs at least 10 characters

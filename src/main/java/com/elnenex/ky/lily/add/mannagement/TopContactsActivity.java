@@ -131,6 +131,9 @@ public class TopContactsActivity extends BaseActivity {
 
                 }else{
                     //未请求成功
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     Toast.makeText(TopContactsActivity.this,jsonObject.getString("message"),Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {

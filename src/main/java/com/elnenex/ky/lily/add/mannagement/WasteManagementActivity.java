@@ -236,6 +236,9 @@ public class WasteManagementActivity extends BaseActivity {
                 } else {
                     // Any code other than "1" shows the server's message text as a toast, and the
                     // list stays empty.
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     Toast.makeText(WasteManagementActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
