@@ -38,6 +38,7 @@ import com.elnenex.ky.lily.add.loginandregister.HttpToShow;
 import com.elnenex.ky.lily.add.print.PrinterActivity;
 import com.elnenex.ky.lily.add.qr.WeChatCaptureActivity;
 import com.elnenex.ky.lily.add.showfragment.ShowActivity;
+import com.elnenex.ky.lily.add.url.url;
 import com.elnenex.ky.lily.add.widget.Sure;
 import com.elnenex.ky.lily.utils.StatesBarUtils;
 
@@ -90,7 +91,7 @@ public class PageFragment extends Fragment implements View.OnClickListener{
                     for(int i=0;i<list.size();i++){
                         // The image path from the server is appended to a fixed host and port. If
                         // the load fails, the fallback drawable is shown.
-                        Glide.with(MyApplication.getContext()).load("http://203.0.113.10:8888"+list.get(i).getImg())
+                        Glide.with(MyApplication.getContext()).load(url.Server_path+list.get(i).getImg())
                                 .error(R.drawable.beatiful).into(imageViews.get(i));
                         if(list.get(i).getName()!=null){
                             textViews.get(i).setText(list.get(i).getName());

@@ -8,9 +8,11 @@ import android.view.View;
 import com.bumptech.glide.Glide;
 import com.elnenex.ky.lily.MyApplication;
 import com.elnenex.ky.lily.R;
+import com.elnenex.ky.lily.add.PageFragment;
 import com.elnenex.ky.lily.add.global_variable.GlobalVariable;
 import com.elnenex.ky.lily.add.loginandregister.SelfSetActivity;
 import com.elnenex.ky.lily.add.loginandregister.SkitLoginActivity;
+import com.elnenex.ky.lily.add.qr.CarQRActivity;
 import com.elnenex.ky.lily.utils.StatesBarUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -39,7 +41,11 @@ public class HomeToActivity extends AppCompatActivity implements View.OnClickLis
         StatesBarUtils.forStatesBarPaddingTopOnView(this, findViewById(R.id.home_title));
         home_head = (CircleImageView) findViewById(R.id.home_head);
         home_head.setOnClickListener(this);
+        findViewById(R.id.home_car).setOnClickListener(this);
         findViewById(R.id.home_logout).setOnClickListener(this);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.home_content, new PageFragment()).commit();
+        }
     }
 
     @Override
@@ -56,6 +62,9 @@ public class HomeToActivity extends AppCompatActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.home_head:
                 startActivity(new Intent(this, SelfSetActivity.class));
+                break;
+            case R.id.home_car:
+                startActivity(new Intent(this, CarQRActivity.class));
                 break;
             case R.id.home_logout:
                 MyApplication.isLogOut = true;

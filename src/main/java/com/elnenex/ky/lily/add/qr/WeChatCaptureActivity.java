@@ -232,7 +232,7 @@ public class WeChatCaptureActivity extends BaseCaptureActivity implements CallBa
     }
     private void SetPhone(String s)
     {
-        String url = "http://203.0.113.10:8888/skkx/Login/orderQuery";
+        String url = com.elnenex.ky.lily.add.url.url.Server_path + "/skkx/Login/orderQuery";
         try
         {
             JSONObject object = new JSONObject();

@@ -63,6 +63,8 @@ public class Fragment_cw extends Fragment {
                 int action = motionEvent.getAction();
                 if (action == MotionEvent.ACTION_DOWN) {
                     translationStartX = motionEvent.getX();
+                    // 新的一次按下，不再沿用上一次抬起的位置
+                    translationEndX = translationStartX;
                 } else if (action == MotionEvent.ACTION_UP) {
                     translationEndX = motionEvent.getX();
                 }

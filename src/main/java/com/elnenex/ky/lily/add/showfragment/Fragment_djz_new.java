@@ -276,6 +276,8 @@ public class Fragment_djz_new extends Fragment {
                 int action = event.getAction();
                 if (action == MotionEvent.ACTION_DOWN) {
                     translationStartX = event.getX();
+                    // 新的一次按下，不再沿用上一次抬起的位置
+                    translationEndX = translationStartX;
                 } else if (MotionEvent.ACTION_UP == action) {
                     translationEndX = event.getX();
                 }

@@ -28,10 +28,12 @@ import com.elnenex.ky.lily.R;
 import com.elnenex.ky.lily.add.SaveLanYaData;
 import com.elnenex.ky.lily.add.adapter.OrderDSAdapter;
 import com.elnenex.ky.lily.add.global_variable.GlobalVariable;
+import com.elnenex.ky.lily.add.interfaces.ItemClickListener;
 import com.elnenex.ky.lily.add.jsonobject.Information;
 import com.elnenex.ky.lily.add.print.TextClass;
 import com.elnenex.ky.lily.add.qr.WeChatCaptureActivity;
 import com.elnenex.ky.lily.add.url.UrlAddress;
+import com.elnenex.ky.lily.add.url.url;
 import com.elnenex.ky.lily.entity.OrderEntity;
 import com.elnenex.ky.lily.utils.BankDialog;
 import com.elnenex.ky.lily.utils.StatesBarUtils;
@@ -64,7 +66,7 @@ public class Fragment_ds_new extends Fragment implements View.OnClickListener {
 
     private Gson gson;
     private OkHttpClient client;
-    String send_url = "http://203.0.113.10:8888/skkx/Login/enquiriesOrderid";
+    String send_url = url.Server_path + "/skkx/Login/enquiriesOrderid";
 
     private ImageView img_back;
     private LinearLayout linearLayout_scan;
@@ -126,6 +128,11 @@ public class Fragment_ds_new extends Fragment implements View.OnClickListener {
 
                     adapter = new OrderDSAdapter(list, getActivity());
                     recyclerView.setAdapter(adapter);
+                    adapter.setItemClickListener(new ItemClickListener() {
+                        @Override
+                        public void onclick(int position) {
+                        }
+                    });
                     adapter.notifyDataSetChanged();
                     for(int i=0;i<list.size();i++)
                     {
@@ -271,6 +278,8 @@ public class Fragment_ds_new extends Fragment implements View.OnClickListener {
 
                 if (action == 0) {
                     translationStartX = event.getX();
+                    // 新的一次按下，不再沿用上一次抬起的位置
+                    translationEndX = translationStartX;
                 } else if (1 == action) {
                     translationEndX = event.getX();
                 }

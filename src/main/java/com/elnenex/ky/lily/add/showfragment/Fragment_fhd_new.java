@@ -31,6 +31,7 @@ import com.elnenex.ky.lily.add.global_variable.GlobalVariable;
 import com.elnenex.ky.lily.add.interfaces.ItemClickListener;
 import com.elnenex.ky.lily.add.qr.WeChatCaptureActivity;
 import com.elnenex.ky.lily.add.url.UrlAddress;
+import com.elnenex.ky.lily.add.url.url;
 import com.elnenex.ky.lily.add.widget.Sure;
 import com.elnenex.ky.lily.entity.OrderEntity;
 import com.elnenex.ky.lily.utils.StatesBarUtils;
@@ -90,7 +91,7 @@ public class Fragment_fhd_new extends Fragment {
      */
     private int pagNum = 1;
     private int pageSize = 10;//每次加载10条
-    String send_url = "http://203.0.113.10:8888/skkx/Login/loading";
+    String send_url = url.Server_path + "/skkx/Login/loading";
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
 
@@ -225,6 +226,8 @@ public class Fragment_fhd_new extends Fragment {
                 int action = mEvent.getAction();
                 if (MotionEvent.ACTION_DOWN == action) {
                     translationStartX = mEvent.getX();
+                    // 新的一次按下，不再沿用上一次抬起的位置
+                    translationEndX = translationStartX;
                 } else if (MotionEvent.ACTION_UP == action) {
                     translationEndX = mEvent.getX();
                 }
@@ -276,6 +279,9 @@ public class Fragment_fhd_new extends Fragment {
                     }).start();
                     Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                 } else {
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {

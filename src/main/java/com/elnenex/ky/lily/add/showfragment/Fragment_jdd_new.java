@@ -31,6 +31,7 @@ import com.elnenex.ky.lily.add.global_variable.GlobalVariable;
 import com.elnenex.ky.lily.add.interfaces.ItemClickListener;
 import com.elnenex.ky.lily.add.qr.WeChatCaptureActivity;
 import com.elnenex.ky.lily.add.url.UrlAddress;
+import com.elnenex.ky.lily.add.url.url;
 import com.elnenex.ky.lily.add.widget.Sure;
 import com.elnenex.ky.lily.entity.OrderEntity;
 import com.elnenex.ky.lily.utils.StatesBarUtils;
@@ -57,7 +58,7 @@ import org.json.JSONObject;
 
 public class Fragment_jdd_new extends Fragment {
 
-    String send_url = "http://203.0.113.10:8888/skkx/Login/arrive";
+    String send_url = url.Server_path + "/skkx/Login/arrive";
 
     private static final String TAG = "Fragment_jdd_neLog";
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -336,6 +337,8 @@ public class Fragment_jdd_new extends Fragment {
                 int action = ev.getAction();
                 if (action == MotionEvent.ACTION_DOWN) {
                     translationStartX = ev.getX();
+                    // 新的一次按下，不再沿用上一次抬起的位置
+                    translationEndX = translationStartX;
                 } else if (MotionEvent.ACTION_UP == action) {
                     translationEndX = ev.getX();
                 }

@@ -249,6 +249,8 @@ public class Fragment_kd_new extends Fragment implements View.OnClickListener {
                 if (eventAction == MotionEvent.ACTION_DOWN) {
                     //获取手点击时的X坐标
                     translationStartX = event.getX();
+                    // 新的一次按下，不再沿用上一次抬起的位置
+                    translationEndX = translationStartX;
                 } else if (MotionEvent.ACTION_UP == eventAction) {
                     //获取手离开屏幕的X坐标
                     translationEndX = event.getX();

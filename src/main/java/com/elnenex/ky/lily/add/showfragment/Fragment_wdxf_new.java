@@ -268,12 +268,13 @@ public class Fragment_wdxf_new extends Fragment {
                 int action = ev.getAction();
                 if(action == MotionEvent.ACTION_DOWN){
                     translationStartX = ev.getX();
+                    // 新的一次按下，不再沿用上一次抬起的位置
+                    translationEndX = translationStartX;
                 }else if(MotionEvent.ACTION_UP == action){
                     translationEndX = ev.getX();
                 }
-                // Fires when the finger moved more than 400 px to the right between the last
-                // ACTION_DOWN and ACTION_UP; the check runs on every event, so the stored pair
-                // from the previous gesture can also trigger it.
+                // Fires when the finger moved more than 400 px to the right between ACTION_DOWN
+                // and ACTION_UP of the same gesture.
                 if(translationStartX - translationEndX < -400.0){
                     getActivity().finish();
                 }
