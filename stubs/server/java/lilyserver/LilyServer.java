@@ -50,6 +50,7 @@ public class LilyServer {
         Accounts.register(this);
         orders.register();
         new Admin(this, orders).register();
+        new Trips().register(this);
     }
 
     /** The server of this JVM, started on a free port on first use; server_path points the app at it. */

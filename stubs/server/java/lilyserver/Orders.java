@@ -154,6 +154,40 @@ class Orders {
             toStage(order, 2, "truckTime");
             return LilyServer.ok("装车成功", null);
         });
+        // one-tap loading of the listed orders
+        server.on("/skkx/Login/loadings", r -> {
+            int loaded = 0;
+            for (String orderid : r.get("orderid").split(",")) {
+                JsonObject order = find(orderid);
+                if (order != null && "0".equals(text(order, "id")) && stage(order) == 1) {
+                    toStage(order, 2, "truckTime");
+                    loaded++;
+                }
+            }
+            return loaded == 0 ? LilyServer.fail("没有可装车的订单") : LilyServer.ok("已装车" + loaded + "单", null);
+        });
+        // the lists: by the dot the order leaves from or goes to, and by its stage
+        server.on("/skkx/Login/placeOrder", r -> page(select(o -> text(o, "consignmentPoint").equals(r.get("consignmentPoint"))
+                && text(o, "orderStatus").charAt(0) == r.get("orderStatus").charAt(0)), r, "1"));
+        server.on("/skkx/Login/consignorNetwork", r -> page(select(o -> text(o, "consigneePoint").equals(r.get("consigneePoint"))
+                && text(o, "orderStatus").charAt(0) == r.get("orderStatus").charAt(0)), r, "1"));
+        // 待交账: the dot's valid orders whose freight and collection are not settled yet
+        server.on("/skkx/Login/selectOrderFormTrim", r -> page(select(o -> text(o, "consignmentPoint").equals(r.get("consignmentPoint"))
+                && "0".equals(text(o, "id")) && !text(o, "orderStatus").endsWith("11")), r, "1"));
+        // 网点现付: the dot's orders paid by the sender (paymentMethod 1)
+        server.on("/skkx/Login/qutletsNowPay", r -> page(select(o -> text(o, "consignmentPoint").equals(r.get("consignmentPoint"))
+                && "1".equals(text(o, "paymentMethod"))), r, "1"));
+        // 代收完成: what this person collected and has not handed over yet
+        server.on("/skkx/Login/allData", r -> page(select(o -> stage(o) == 4
+                && text(o, "collector").equals(r.get("merchandiser"))), r, "1"));
+        server.on("/skkx/Login/arrive", r -> {
+            JsonObject order = find(r.get("orderid"));
+            if (order == null || !"0".equals(text(order, "id")) || stage(order) != 2) {
+                return LilyServer.fail("该订单不能到达");
+            }
+            toStage(order, 3, "arrivalTime");
+            return LilyServer.ok("到达成功", null);
+        });
         server.on("/skkx/Login/arrivalOf", r -> {
             JsonObject order = find(r.get("orderid"));
             if (order == null || !"0".equals(text(order, "id")) || stage(order) != 2) {

@@ -62,8 +62,9 @@ public class CarQR extends BaseCaptureActivity {
 			String result = msg.getData().getString("result");
 			intent.putExtra("result", result);
 			// The application context is used so the start does not depend on this scanning
-			// activity still being alive.
+			// activity still being alive; from outside an activity it needs a new task.
 			intent.setClass(MyApplication.getContext(), CarQRActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			MyApplication.getContext().startActivity(intent);
 		}
 
