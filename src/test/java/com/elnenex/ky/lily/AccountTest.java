@@ -86,18 +86,18 @@ public class AccountTest extends AppTest {
         click(forget, R.id.forget_get_code);
         waitForToast("该手机号未注册");
 
-        type(forget, R.id.forget_phone, "13800000004");
+        type(forget, R.id.forget_phone, "13800000006");
         click(forget, R.id.forget_get_code);
         waitForToast("验证码已发送");
-        type(forget, R.id.forget_verification, server.verificationCodeFor("13800000004"));
+        type(forget, R.id.forget_verification, server.verificationCodeFor("13800000006"));
         type(forget, R.id.forget_password, "newpass4");
         click(forget, R.id.forget_sure);
         waitForToast("密码修改成功");
         assertTrue(forget.isFinishing());
 
-        logIn(login, "13800000004", "newpass4");
+        logIn(login, "13800000006", "newpass4");
         next(HomeToActivity.class);
-        assertEquals("4", GlobalVariable.getUserprivilege());
+        assertEquals("钱职员", GlobalVariable.getNickName());
     }
 
     @Test

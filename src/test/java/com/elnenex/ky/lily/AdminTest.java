@@ -51,7 +51,7 @@ public class AdminTest extends AppTest {
         ActivityController<ActivityUserMannager> users = Robolectric.buildActivity(ActivityUserMannager.class).setup();
         RecyclerView list = (RecyclerView) users.get().findViewById(R.id.yhgl_recyclerview);
         waitFor("the users", () -> rows(list) >= 4);
-        type(users.get(), R.id.yhgl_edText, "13800000002");
+        type(users.get(), R.id.yhgl_edText, "13800000007");
         click(users.get(), R.id.yhgl_ss);
         waitFor("the one user", () -> rows(list) == 1);
         tapRow(list, 0);
@@ -66,7 +66,7 @@ public class AdminTest extends AppTest {
         chooseFromPopup(3);
         click(change, R.id.change_user_confirm);
         waitFor("the saved user", () -> change.isFinishing());
-        JsonObject saved = server.accounts().get("13800000002");
+        JsonObject saved = server.accounts().get("13800000007");
         assertEquals("1000000010", saved.get("privilege").getAsString());
         assertEquals("5", saved.get("userprivilege").getAsString());
         assertEquals("瑞纺", saved.get("dot").getAsString());
@@ -76,11 +76,11 @@ public class AdminTest extends AppTest {
         users.pause().resume();
         waitFor("the reloaded list", () -> {
             layOut(list);
-            return list.getChildCount() == 1 && text(users.get(), R.id.yhgl_edText).equals("13800000002")
+            return list.getChildCount() == 1 && text(users.get(), R.id.yhgl_edText).equals("13800000007")
                     && ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.item_user_position)).getText().toString().contains("职员");
         });
         // the changed user may now use the app
-        logIn(loginScreen(), "13800000002", "123456");
+        logIn(loginScreen(), "13800000007", "123456");
         next(com.elnenex.ky.lily.ui.HomeToActivity.class);
 
         ActivityChangeUser back = Robolectric.buildActivity(ActivityChangeUser.class,

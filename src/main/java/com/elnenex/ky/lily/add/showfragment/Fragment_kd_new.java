@@ -413,6 +413,7 @@ public class Fragment_kd_new extends Fragment implements View.OnClickListener {
                 // Freight is read as a whole number. A value such as "3" is rejected for these
                 // dots, and "4" is accepted.
                 if (Integer.parseInt(et_freight.getText().toString()) < 4) {
+                    btn_confirm.setClickable(true);
                     Toast.makeText(getActivity(), "运费不能低于4块", Toast.LENGTH_SHORT).show();
                 } else {
                     new Thread(new Runnable() {
@@ -426,6 +427,7 @@ public class Fragment_kd_new extends Fragment implements View.OnClickListener {
                     || tv_shou_dot.getText().equals("桐乡")
                     || tv_shou_dot.getText().equals("嘉兴")) {
                 if (Integer.parseInt(et_freight.getText().toString()) < 8) {
+                    btn_confirm.setClickable(true);
                     Toast.makeText(getActivity(), "运费不能低于8块", Toast.LENGTH_SHORT).show();
                 } else {
                     new Thread(new Runnable() {
