@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.InputStream;
@@ -68,6 +70,20 @@ public abstract class AppTest {
         Field lastClickTime = Utils.class.getDeclaredField("lastClickTime");
         lastClickTime.setAccessible(true);
         lastClickTime.setLong(null, -1000);
+        // likewise the scanner's confirm step, which a test may leave half way
+        Field confirmSends = Class.forName("com.elnenex.ky.lily.add.http.HttpToClient").getDeclaredField("ooaBlean");
+        confirmSends.setAccessible(true);
+        confirmSends.setBoolean(null, true);
+    }
+
+    /** The scanner's confirm or answer dialog now showing, with its text. */
+    protected static AlertDialog scanDialog(String text) {
+        waitFor("the dialog " + text, () -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.qr_result_text) != null
+                    && text.equals(((TextView) dialog.findViewById(R.id.qr_result_text)).getText().toString());
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Lets the main looper run until the condition holds (server replies arrive on it). */
