@@ -178,8 +178,14 @@ class Orders {
         server.on("/skkx/Login/qutletsNowPay", r -> page(select(o -> text(o, "consignmentPoint").equals(r.get("consignmentPoint"))
                 && "1".equals(text(o, "paymentMethod"))), r, "1"));
         // 代收完成: what this person collected and has not handed over yet
-        server.on("/skkx/Login/allData", r -> page(select(o -> stage(o) == 4
-                && text(o, "collector").equals(r.get("merchandiser"))), r, "1"));
+        server.on("/skkx/Login/allData", r -> {
+            JsonArray data = new JsonArray();
+            for (JsonObject order : select(o -> stage(o) == 4 && text(o, "collector").equals(r.get("merchandiser")))) {
+                data.add(order);
+            }
+            // nothing pending is no error: the page then shows no rows and a zero total
+            return LilyServer.ok("查询成功", data);
+        });
         server.on("/skkx/Login/arrive", r -> {
             JsonObject order = find(r.get("orderid"));
             if (order == null || !"0".equals(text(order, "id")) || stage(order) != 2) {
