@@ -140,6 +140,19 @@ public class OrderDetailTest extends AppTest {
     }
 
     @Test
+    public void printingWithoutAChosenPrinterSaysSo() throws Exception {
+        loggedIn("13800000005");
+        JsonObject order = newOrder("华寄", "金收", "万品", "嘉善");
+        Activity reprint = Robolectric.buildActivity(ActivityJddXQ.class, new Intent(app, ActivityJddXQ.class)
+                .putExtra("which", "1").putExtra("jdd", entity(order))).setup().get();
+        waitFor("the order's details", () -> {
+            click(reprint, R.id.fhd_dayin);
+            return reprint.isFinishing();
+        });
+        assertEquals("您尚未选择连接的蓝牙,请选择蓝牙后在打印", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void settlementRecordListsItsOrdersPaged() throws Exception {
         for (int i = 0; i < 12; i++) {
             JsonObject collect = id(newOrder("吕寄" + i, "施收", "金恒德", "嘉兴"));
