@@ -156,12 +156,12 @@ public class OrderDetailTest extends AppTest {
     public void settlementRecordListsItsOrdersPaged() throws Exception {
         for (int i = 0; i < 12; i++) {
             JsonObject collect = id(newOrder("吕寄" + i, "施收", "金恒德", "嘉兴"));
-            collect.addProperty("telephone", "13800000003");
+            collect.addProperty("telephone", "13900000077");
             post("/skkx/AccountTable/collect", collect);
         }
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         Activity record = Robolectric.buildActivity(ActivityJZjlXQ.class, new Intent(app, ActivityJZjlXQ.class)
-                .putExtra("accountTime", today).putExtra("phone", "13800000003")).setup().get();
+                .putExtra("accountTime", today).putExtra("phone", "13900000077")).setup().get();
         XRecyclerView list = (XRecyclerView) record.findViewById(R.id.jzjl_recyclerview);
         waitFor("the first page", () -> rows(list) == 10);
         waitFor("the second page", () -> {
