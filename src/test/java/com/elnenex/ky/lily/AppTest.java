@@ -12,8 +12,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputEvent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +34,9 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.gson.JsonParser;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import lilyserver.LilyServer;
 
 import org.junit.Before;
@@ -38,6 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInputManagerGlobal;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -53,7 +63,28 @@ import java.util.function.BooleanSupplier;
 
 /** Runs the app against the server replacement, with the permissions an install grants. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.KeyDeliveringInputManager.class)
 public abstract class AppTest {
+
+    /**
+     * The device's part that Robolectric leaves out: a key the app injects (its back buttons send
+     * BACK through Instrumentation) reaches the screen in front, as the window manager delivers it.
+     */
+    @Implements(className = "android.hardware.input.InputManagerGlobal", isInAndroidSdk = false, minSdk = 34)
+    public static class KeyDeliveringInputManager extends ShadowInputManagerGlobal {
+        @Implementation
+        protected boolean injectInputEvent(InputEvent event, int mode) {
+            if (event instanceof KeyEvent) {
+                final KeyEvent key = (KeyEvent) event;
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    for (Activity front : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+                        front.dispatchKeyEvent(key);
+                    }
+                });
+            }
+            return true;
+        }
+    }
     protected LilyServer server;
     protected Application app;
 

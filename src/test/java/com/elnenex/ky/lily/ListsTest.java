@@ -245,6 +245,15 @@ public class ListsTest extends AppTest {
         touch(list, MotionEvent.ACTION_UP, 600);
         assertTrue(list.isFinishing());
 
+        // each page's back button goes back too
+        for (int[] back : new int[][]{{1, R.id.img_kd_back}, {2, R.id.jz_back}, {3, R.id.djz_back}, {4, R.id.ds_back},
+                {5, R.id.wdxf_back}, {6, R.id.img_fhd_back}, {7, R.id.jdd_back}, {8, R.id.ddd_back}, {9, R.id.gly_back},
+                {11, R.id.ss_back}}) {
+            ShowActivity page = page(back[0]);
+            click(page, back[1]);
+            waitFor("page " + back[0] + " to go back", page::isFinishing);
+        }
+
         // the scans need their rights: 1010000000 has neither loading nor receiving
         ShowActivity shipping = page(6);
         click(shipping, R.id.fhd_scan);

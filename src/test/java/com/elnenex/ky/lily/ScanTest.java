@@ -66,8 +66,8 @@ public class ScanTest extends AppTest {
         scanDialog(code(first)).findViewById(R.id.qr_send_sure).performClick();
         scanDialog("该订单不能收账!").findViewById(R.id.qr_send_sure).performClick();
 
-        scanner.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
-        ShowActivity back = Robolectric.buildActivity(ShowActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        click(scanner, R.id.scan_back);
+        ShowActivity back = next(ShowActivity.class);
         assertEquals(2, back.getIntent().getIntExtra("page_index", 0));
         waitFor("the page", () -> ((ViewPager) back.findViewById(R.id.pageToShow)).getChildCount() == 1);
         pause();
