@@ -73,14 +73,6 @@ class Accounts {
             data.add("headUrl", account.get("headUrl"));
             return LilyServer.ok("修改成功", data);
         });
-        server.on("/skkx/Login/slectNickName", r -> {
-            JsonObject account = server.accounts.get(r.get("telephone"));
-            if (account == null) {
-                return LilyServer.fail("修改失败");
-            }
-            account.addProperty("nickName", r.get("nickName"));
-            return LilyServer.ok("修改成功", null);
-        });
     }
 
     private static void setProfile(LilyServer server, JsonObject account, Request r) {

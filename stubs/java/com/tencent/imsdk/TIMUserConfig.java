@@ -2,16 +2,11 @@
 package com.tencent.imsdk;
 
 public class TIMUserConfig {
-    private TIMUserStatusListener userStatusListener;
-    private TIMConnListener connListener;
-
     public TIMUserConfig setUserStatusListener(TIMUserStatusListener listener) {
-        userStatusListener = listener;
         return this;
     }
 
     public TIMUserConfig setConnectionListener(TIMConnListener listener) {
-        connListener = listener;
         return this;
     }
 }

@@ -12,7 +12,6 @@ import com.google.zxing.client.android.camera.CameraManager;
 
 public class AutoScannerView extends View {
     private final Paint paint = new Paint();
-    private CameraManager cameraManager;
 
     public AutoScannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -21,8 +20,8 @@ public class AutoScannerView extends View {
         paint.setStrokeWidth(6);
     }
 
+    /** There is no camera to take the frame size from: the frame stays centred. */
     public void setCameraManager(CameraManager cameraManager) {
-        this.cameraManager = cameraManager;
     }
 
     @Override
