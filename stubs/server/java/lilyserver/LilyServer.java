@@ -38,6 +38,7 @@ public class LilyServer {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, Function<Request, JsonObject>> endpoints = new HashMap<>();
+    private final Map<String, String> faults = new HashMap<>();
     private final Random random = new Random();
     private HttpServer http;
 
@@ -99,6 +100,18 @@ public class LilyServer {
         return orders.contacts;
     }
 
+    /**
+     * Until heal(), calls to this path fail as a broken network or server does: the connection
+     * closes with no reply when page is null, else this page comes back with status 500.
+     */
+    public synchronized void fail(String path, String page) {
+        faults.put(path, page);
+    }
+
+    public synchronized void heal() {
+        faults.clear();
+    }
+
     /** The code that the SMS service would send to this phone (the app only ever types it). */
     public synchronized String verificationCodeFor(String telephone) {
         return codes.get(telephone);
@@ -153,6 +166,16 @@ public class LilyServer {
                 reply(exchange, data == null ? 404 : 200, "image/jpeg", data == null ? new byte[0] : data);
             } else if (path.startsWith("/formal/") && path.endsWith(".html")) {
                 reply(exchange, 200, "text/html; charset=utf-8", page(path.substring("/formal/".length())).getBytes(StandardCharsets.UTF_8));
+            } else if (isFaulty(path)) {
+                String page;
+                synchronized (this) {
+                    page = faults.get(path);
+                }
+                if (page == null) {
+                    exchange.close();
+                } else {
+                    reply(exchange, 500, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+                }
             } else if (endpoints.containsKey(path) && "POST".equals(exchange.getRequestMethod())) {
                 Request request = new Request(exchange.getRequestHeaders().getFirst("Content-Type"), readAll(exchange.getRequestBody()));
                 JsonObject answer;
@@ -167,6 +190,10 @@ public class LilyServer {
             e.printStackTrace();
             reply(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    private synchronized boolean isFaulty(String path) {
+        return faults.containsKey(path);
     }
 
     /** A plain page that answers the app's bridge calls with what it received. */

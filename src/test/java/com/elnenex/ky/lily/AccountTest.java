@@ -21,6 +21,7 @@ import com.elnenex.ky.lily.add.url.url;
 import com.elnenex.ky.lily.ui.HomeToActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
@@ -111,6 +112,13 @@ public class AccountTest extends AppTest {
         click(self, R.id.img_change_head_test);
         shadowOf(app).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.register_dialog_album).performClick();
+        // a crop app that gives back no picture leaves the screen as it was
+        Intent pick = shadowOf(self).getNextStartedActivity();
+        shadowOf(self).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf(self).receiveResult(shadowOf(self).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("crop", "true"));
+        click(self, R.id.img_change_head_test);
+        shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.register_dialog_album).performClick();
         chooseHeadPicture(self);
         type(self, R.id.change_show_phone, "13800000003");
         type(self, R.id.change_show_name, "李管理");
@@ -118,9 +126,17 @@ public class AccountTest extends AppTest {
         type(self, R.id.change_show_companyNameTelephone, "057399999999");
         type(self, R.id.change_show_companyAddress, "嘉兴金通路8号");
         type(self, R.id.change_show_net, "金通");
+        server.fail("/skkx/Login/changePassword", "<html><body>500 Internal Server Error</body></html>");
         click(self, R.id.change_btn_sureSavae);
+        waitForToast("修改失败,请从新操作");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
+        server.heal();
+        click(self, R.id.change_btn_sureSavae);
+        // the screen stays, with its loading dialog, until the server has answered
+        assertFalse(self.isFinishing());
         HomeToActivity back = next(HomeToActivity.class);
+        assertTrue(self.isFinishing());
         assertTrue(GlobalVariable.getHeadUrl().startsWith(url.Server_path + "/upload/13800000003_"));
         assertEquals("金通快运", server.accounts().get("13800000003").get("corporateName").getAsString());
         ImageView head = (ImageView) back.findViewById(R.id.home_head);

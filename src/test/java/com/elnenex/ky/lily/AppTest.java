@@ -91,6 +91,7 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = LilyServer.start();
+        server.heal();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA);

@@ -35,6 +35,13 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void splashLeftAtOnceOpensNoLogin() throws Exception {
+        Robolectric.buildActivity(YDActivity.class).setup().pause().stop().destroy();
+        Thread.sleep(1500);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void loginOpensHomeAndSavesTheAccount() {
         SkitLoginActivity login = loginScreen();
         logIn(login, "13800000005", "123456");
@@ -63,6 +70,21 @@ public class LoginTest extends AppTest {
         waitFor("the user-level toast", () -> "您当前为用户，不能进入此软件".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void brokenServerOrNetworkEndsTheLoginWithAMessage() {
+        SkitLoginActivity login = loginScreen();
+        server.fail("/skkx/Login/userLogin", "<html><body>502 Bad Gateway</body></html>");
+        logIn(login, "13800000005", "123456");
+        waitFor("the failed-login toast", () -> "登录失败，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        server.fail("/skkx/Login/userLogin", null);
+        logIn(login, "13800000005", "123456");
+        waitFor("the network toast", () -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

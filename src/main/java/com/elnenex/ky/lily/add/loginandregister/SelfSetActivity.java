@@ -223,10 +223,6 @@ public class SelfSetActivity extends AppCompatActivity implements View.OnClickLi
                             updateResult.sendMessage(message);
                         }
                     }).start();
-                    // The activity finishes right after starting the request, without waiting for
-                    // the reply. The handler can therefore still run on a finished activity, and
-                    // it calls finish again on success.
-                    finish();
                 } else {
                     Toast.makeText(this, "您有数据尚未输入，请重新输入", Toast.LENGTH_LONG).show();
                 }
@@ -277,11 +273,11 @@ public class SelfSetActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Expects the bitmap in the "data" extra, as requested with return-data in startPhotoZoom.
-     * When there are no extras, nothing is shown or saved.
+     * When there are no extras, or no bitmap in them, nothing is shown or saved.
      */
     private void setPicToView(Intent data) {
         Bundle extras = data.getExtras();
-        if (extras != null) {
+        if (extras != null && extras.getParcelable("data") != null) {
             Bitmap photo = extras.getParcelable("data");
             change_show_head_test.setImageBitmap(photo);
             SaveImage(photo);
@@ -347,8 +343,8 @@ public class SelfSetActivity extends AppCompatActivity implements View.OnClickLi
             String str = (String) msg.obj;
 
             Log.v(TAG, "SelfSetActivity:" + str);
-            // A reply that is not JSON, or that has no "code" key, only prints the stack trace. In
-            // that case the loading dialog stays open.
+            // A reply that is not JSON, or that has no "code" key, closes the loading dialog and
+            // shows the failure.
             try {
                 JSONObject jsonObject = new JSONObject(str);
                 String str2 = jsonObject.getString("code");
@@ -371,6 +367,8 @@ public class SelfSetActivity extends AppCompatActivity implements View.OnClickLi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                WeiboDialogUtils.closeDialog(webDialog);
+                Toast.makeText(SelfSetActivity.this, "修改失败,请从新操作", Toast.LENGTH_LONG).show();
             }
         }
     };

@@ -296,6 +296,9 @@ public class SkitLoginActivity extends AppCompatActivity implements View.OnClick
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                WeiboDialogUtils.closeDialog(webDialog);
+                Toast.makeText(SkitLoginActivity.this,"登录失败，请重新登录",Toast.LENGTH_LONG).show();
+                return;
             }
             if (code.equals("1")){
 
@@ -337,6 +340,8 @@ public class SkitLoginActivity extends AppCompatActivity implements View.OnClick
 
 
                 } catch (JSONException e) {
+                    WeiboDialogUtils.closeDialog(webDialog);
+                    Toast.makeText(SkitLoginActivity.this,"登录失败，请重新登录",Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
 
@@ -366,7 +371,13 @@ public class SkitLoginActivity extends AppCompatActivity implements View.OnClick
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                loginResult.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        WeiboDialogUtils.closeDialog(webDialog);
+                        Toast.makeText(SkitLoginActivity.this,"网络请求失败",Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
