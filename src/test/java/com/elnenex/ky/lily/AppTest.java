@@ -199,6 +199,12 @@ public abstract class AppTest {
 
     /** A finger drag on the view from one height to another, as a user pulls or scrolls a list. */
     protected static void drag(View view, float fromY, float toY) {
+        pull(view, fromY, toY);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The same drag, with nothing else run on the main looper meanwhile (no reply lands yet). */
+    protected static void pull(View view, float fromY, float toY) {
         long start = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, fromY, 0));
@@ -206,7 +212,6 @@ public abstract class AppTest {
             view.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 10, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, x, toY, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A camera frame that shows this text as a QR code, as a printed ticket carries it. */

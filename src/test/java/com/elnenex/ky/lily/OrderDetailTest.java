@@ -78,6 +78,11 @@ public class OrderDetailTest extends AppTest {
         String orderid = order.get("orderid").getAsString();
         Activity detail = shippingDetail(order);
         type(detail, R.id.kd_shou_address, "桐乡新路8号");
+        server.fail("/skkx/Login/updateOrder", null);
+        click(detail, R.id.fhd_xiugai);
+        waitFor("the network toast", () -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(detail.findViewById(R.id.fhd_xiugai).isClickable());
+        server.heal();
         click(detail, R.id.fhd_xiugai);
         String waybill = printed();
         assertTrue(waybill.contains("收货地址: 桐乡新路8号"));
@@ -164,6 +169,18 @@ public class OrderDetailTest extends AppTest {
                 .putExtra("accountTime", today).putExtra("phone", "13900000077")).setup().get();
         XRecyclerView list = (XRecyclerView) record.findViewById(R.id.jzjl_recyclerview);
         waitFor("the first page", () -> rows(list) == 10);
+        server.fail("/skkx/Login/queryAccountt", null);
+        waitFor("the network toast", () -> {
+            drag(list, list.getHeight() - 10, 10);
+            return "网络请求失败".equals(ShadowToast.getTextOfLatestToast());
+        });
+        server.heal();
+        // pulled down, the list empties at once; a scroll before the first page is back finds no rows
+        list.scrollToPosition(0);
+        waitFor("the top", () -> !list.canScrollVertically(-1));
+        pull(list, 10, list.getHeight() - 10);
+        list.scrollBy(0, 3000);
+        waitFor("the first page again", () -> rows(list) == 10);
         waitFor("the second page", () -> {
             drag(list, list.getHeight() - 10, 10);
             return rows(list) == 12;

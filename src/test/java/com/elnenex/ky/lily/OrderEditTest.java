@@ -65,6 +65,14 @@ public class OrderEditTest extends AppTest {
         search(picker, "1370000111");
         waitFor("the contact on screen", () -> rows.getChildCount() == 1);
         assertEquals(View.GONE, noData.getVisibility());
+        // a reply without its rows takes the old ones off the screen
+        server.fail("/skkx/Login/selectCommon", "{\"code\":\"1\",\"message\":\"查询失败\"}");
+        search(picker, "1370000111");
+        waitFor("the old row to go", () -> {
+            layOut(rows);
+            return rows.getChildCount() == 0;
+        });
+        server.heal();
         // a search that finds nothing takes the old rows off the screen
         search(picker, "无此联系人");
         waitFor("the old row to go", () -> rows.getChildCount() == 0 && noData.getVisibility() == View.VISIBLE);

@@ -255,7 +255,7 @@ public class ActivityFhdXQ extends BaseActivity implements View.OnClickListener 
                 // update.
                 addContact();
                 // Disabled to block repeat submissions. Only xiuHandler re-enables it, when the
-                // server code is not "1".
+                // server code is not "1" or the request failed.
                 btn_xiugai.setClickable(false);
                 // Only an order whose getId is "0" is sent. Any other id shows a toast saying the
                 // order has already been voided.
@@ -298,8 +298,8 @@ public class ActivityFhdXQ extends BaseActivity implements View.OnClickListener 
 
     //手动添加联系人
     private void addContact() {
-        // Does nothing unless isAdd is true. The field texts are read when the new thread runs,
-        // not when addContact is called.
+        // Does nothing unless isAdd is true, and clears it once the contact is sent. The field
+        // texts are read when the new thread runs, not when addContact is called.
         if (isAdd) {
             if (isFa) {
                 new Thread(new Runnable() {
@@ -312,6 +312,7 @@ public class ActivityFhdXQ extends BaseActivity implements View.OnClickListener 
                         );
                     }
                 }).start();
+                isAdd = false;
 
             } else {
                 new Thread(new Runnable() {
@@ -324,6 +325,7 @@ public class ActivityFhdXQ extends BaseActivity implements View.OnClickListener 
                         );
                     }
                 }).start();
+                isAdd = false;
             }
         }
     }
@@ -494,6 +496,7 @@ public class ActivityFhdXQ extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d(TAG, "onFailure: " + e.getMessage());
+                xiuHandler.obtainMessage(0, "{\"code\":\"0\",\"message\":\"网络请求失败\"}").sendToTarget();
             }
 
             @Override
@@ -530,7 +533,7 @@ public class ActivityFhdXQ extends BaseActivity implements View.OnClickListener 
                     // Printing needs a saved Bluetooth device. Without one, a toast asks the user
                     // to choose one, and no receipt is printed.
                     if (saveLanYaData.Output() != null) {
-                        if (code == null) {
+                        if (message.getData().getVerificationCode() == null) {
                             Toast.makeText(ActivityFhdXQ.this, "二维码为空，请重新打印！", Toast.LENGTH_LONG).show();
                         } else {
                             TextClass textClass = new TextClass(saveLanYaData.Output(), ActivityFhdXQ.this, message, "kd", null, code);

@@ -141,6 +141,7 @@ public class ActivityJZjlXQ extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d(TAG, "onFailure: "+e.getMessage());
+                zzHandler.obtainMessage(0, "{\"code\":\"0\",\"message\":\"网络请求失败\"}").sendToTarget();
             }
 
             @Override
@@ -207,9 +208,10 @@ public class ActivityJZjlXQ extends BaseActivity {
                         @Override
                         public void onRefresh() {
                             // The list is cleared before the request so page 1 does not land after
-                            // the old rows; isFirstPage true makes the reply build a fresh
-                            // adapter.
+                            // the old rows, and the adapter is told at once; isFirstPage true
+                            // makes the reply build a fresh adapter.
                             list.clear();
+                            adapter.notifyDataSetChanged();
                             pagNum = 1;
                             isFirstPage = true;
                             isMore = true;

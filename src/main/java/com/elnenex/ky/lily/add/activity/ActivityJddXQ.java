@@ -277,7 +277,7 @@ public class ActivityJddXQ extends BaseActivity implements View.OnClickListener{
         // A null Output() is treated as no Bluetooth device chosen, as the toast says, and nothing
         // is printed.
         if (saveLanYaData.Output()!=null){
-            if (verificationCode==null){
+            if (message.getData().getVerificationCode()==null){
                 Toast.makeText(this,"二维码为空，请重新打印！",Toast.LENGTH_LONG).show();
             }else{
                 // The success toast is shown before TextClass is created and started.

@@ -202,9 +202,12 @@ public class SearchContactsActivity extends BaseActivity {
                     }
                 }
             } catch (JSONException e) {
-                // Malformed JSON is only logged; the list may already have been cleared, but the
-                // views are not changed.
+                // Malformed JSON is logged; the list may already have been cleared, so the
+                // adapter is told.
                 e.printStackTrace();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
     };

@@ -232,6 +232,7 @@ public class SearchResultActivity extends BaseActivity {
                             // back to true makes the next response rebuild the adapter from
                             // scratch.
                             list.clear();
+                            adapter.notifyDataSetChanged();
                             pagNum = 1;
                             isL = true;
                             isMore = true;
@@ -362,13 +363,16 @@ public class SearchResultActivity extends BaseActivity {
                         adapter.setList(list);
                     }
                     isL = false;
+                    // The order is the whole result of an order-id search, so load-more has
+                    // nothing further to fetch.
+                    isMore = false;
 
-                    // The listeners match the paged handler's. The order-id request sends no page
-                    // fields, so a raised pagNum does not change what a load-more fetches.
+                    // The listeners match the paged handler's.
                     recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
                         @Override
                         public void onRefresh() {
                             list.clear();
+                            adapter.notifyDataSetChanged();
                             pagNum = 1;
                             isL = true;
                             isMore = true;
@@ -459,12 +463,13 @@ public class SearchResultActivity extends BaseActivity {
                     .url(UrlAddress.ORDER_XQ)
                     .build();
 
-            // enqueue returns at once, and the callbacks run on an OkHttp thread. A failure is
-            // only logged, so no message reaches a handler and the list stays as it was.
+            // enqueue returns at once, and the callbacks run on an OkHttp thread. A failure
+            // reaches the handler as a reply with code "0", whose message is shown.
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.d(TAG, "onFailure: " + e.getMessage());
+                    orderHandler.obtainMessage(0, "{\"code\":\"0\",\"message\":\"网络请求失败\"}").sendToTarget();
                 }
 
                 @Override
@@ -500,6 +505,7 @@ public class SearchResultActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.d(TAG, "onFailure: " + e.getMessage());
+                    zcHandler.obtainMessage(0, "{\"code\":\"0\",\"message\":\"网络请求失败\"}").sendToTarget();
                 }
 
                 @Override
@@ -534,6 +540,7 @@ public class SearchResultActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.d(TAG, "onFailure: " + e.getMessage());
+                    zcHandler.obtainMessage(0, "{\"code\":\"0\",\"message\":\"网络请求失败\"}").sendToTarget();
                 }
 
                 @Override

@@ -55,6 +55,9 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.textViewHolder
                 if(mList.get(position).getUserprivilege().equals("3"))
             {
                 holder.tv_position.setText("管理员");
+            }else
+            {
+                holder.tv_position.setText("");
             }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
