@@ -1,6 +1,7 @@
 package com.elnenex.ky.lily;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,15 @@ public class AdminTest extends AppTest {
                 new Intent(app, ActivityChangeUser.class).putExtra("entity", change.getIntent().getSerializableExtra("entity"))).setup().get();
         click(back, R.id.change_user_back);
         assertTrue(back.isFinishing());
+
+        // a dot list that arrives after the user left the screen opens no popup over it
+        ActivityChangeUser left = Robolectric.buildActivity(ActivityChangeUser.class, back.getIntent()).setup().get();
+        type(left, R.id.change_user_name, "张职员");
+        click(left, R.id.change_user_dot);
+        click(left, R.id.change_user_back);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("the dot list's reply", () -> System.currentTimeMillis() > end);
+        assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
     @Test
@@ -132,6 +142,10 @@ public class AdminTest extends AppTest {
             post("/skkx/AccountTable/collect", collect);
         }
         Activity accounts = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
+        server.fail("/skkx/Login/inquirethe", null);
+        Robolectric.buildActivity(DotJZActivity.class, new Intent(app, DotJZActivity.class).putExtra("dot", "万品")).setup();
+        waitFor("the network toast", () -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        server.heal();
         RecyclerView dots = (RecyclerView) accounts.findViewById(R.id.jzgl_recyclerview);
         waitFor("the dots", () -> rows(dots) == 7);
         tapRow(dots, 5);
@@ -169,6 +183,10 @@ public class AdminTest extends AppTest {
         submit.addProperty("orderid", ids.toString());
         post("/skkx/Login/partOrder", submit);
 
+        server.fail("/skkx/Login/allTheCollecting", null);
+        Robolectric.buildActivity(CollectionManagementActivity.class).setup();
+        waitFor("the network toast", () -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        server.heal();
         Activity collections = Robolectric.buildActivity(CollectionManagementActivity.class).setup().get();
         RecyclerView list = (RecyclerView) collections.findViewById(R.id.dsgl_recyclerView);
         waitFor("the settlements", () -> rows(list) >= 1);

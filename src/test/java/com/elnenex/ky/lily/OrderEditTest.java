@@ -112,6 +112,11 @@ public class OrderEditTest extends AppTest {
         type(detail, R.id.kd_fa_name, "卫新寄");
         type(detail, R.id.kd_fa_phone, "13600009999");
         click(detail, R.id.kd_ji);
+        server.fail("/skkx/Login/updateOrder", null);
+        click(detail, R.id.fhd_xiugai);
+        waitFor("the network toast", () -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(detail.findViewById(R.id.fhd_xiugai).isClickable());
+        server.heal();
         click(detail, R.id.fhd_xiugai);
         waitFor("the saved order", () -> detail.isFinishing());
         JsonObject saved = server.orders().get(order.get("orderid").getAsString());

@@ -555,6 +555,7 @@ public class ActivityFhdXQ extends BaseActivity implements View.OnClickListener 
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                btn_xiugai.setClickable(true);
             }
         }
     };

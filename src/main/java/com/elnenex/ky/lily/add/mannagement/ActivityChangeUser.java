@@ -250,9 +250,11 @@ public class ActivityChangeUser extends BaseActivity implements View.OnClickList
                         JSONObject dataJsonObject = jsonArray.getJSONObject(i);
                         dotList.add(dataJsonObject.getString("name"));
                     }
-                    //这里必须要加载数据之后才设置PopupWindow
-                    setDotPopupWindow();
-                    mDotPopupWindow.showAsDropDown(tv_dot);
+                    //这里必须要加载数据之后才设置PopupWindow；页面已关闭时不再弹出
+                    if (!isFinishing()) {
+                        setDotPopupWindow();
+                        mDotPopupWindow.showAsDropDown(tv_dot);
+                    }
                 } else {
                     Toast.makeText(ActivityChangeUser.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                 }
@@ -324,6 +326,7 @@ public class ActivityChangeUser extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d(TAG, "onFailure: " + e.getMessage());
+                changeHandler.obtainMessage(0, "{\"code\":\"0\",\"message\":\"网络请求失败\"}").sendToTarget();
             }
 
             @Override

@@ -286,7 +286,7 @@ public class ActivityOrderXQ extends BaseActivity implements View.OnClickListene
     /**
      * Sends the contact of the side chosen by isFa to the add-contact endpoint, but only after a
      * search result set isAdd. The field text is read inside the new thread, at send time. isAdd
-     * is not cleared here; only a 1000 or 1001 result clears it.
+     * is cleared once the contact is sent, and by a 1000 or 1001 result.
      */
     private void addContact() {
         if (isAdd){
@@ -297,6 +297,7 @@ public class ActivityOrderXQ extends BaseActivity implements View.OnClickListene
                         httpToAdd(et_fa_name.getText().toString(),et_fa_phone.getText().toString(),tv_fa_dot.getText().toString(),et_fa_address.getText().toString()) ;
                     }
                 }).start();
+                isAdd = false;
             }else {
                 new Thread(new Runnable() {
                     @Override
@@ -304,6 +305,7 @@ public class ActivityOrderXQ extends BaseActivity implements View.OnClickListene
                         httpToAdd(et_shou_name.getText().toString(),et_shou_phone.getText().toString(),tv_shou_dot.getText().toString(),et_shou_address.getText().toString()) ;
                     }
                 }).start();
+                isAdd = false;
             }
         }
     }
@@ -422,6 +424,7 @@ public class ActivityOrderXQ extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d(TAG, "onFailure: "+e.getMessage());
+                xiuHandler.obtainMessage(0, "{\"code\":\"0\",\"message\":\"网络请求失败\"}").sendToTarget();
             }
 
             @Override
@@ -564,7 +567,8 @@ public class ActivityOrderXQ extends BaseActivity implements View.OnClickListene
                 String code = jsonObject.getString("code");
                 // The list is cleared before the code is checked, so a failed response leaves it
                 // empty. On code "1" each element's "name" in "data" is appended in order, the
-                // popup rebuilt and shown under the field chosen by isFaDot; otherwise the
+                // popup rebuilt and shown, unless the screen is closing, under the field chosen by
+                // isFaDot; otherwise the
                 // server's "message" is toasted. Malformed JSON is only printed.
                 dotList.clear();
                 if(code.equals("1")){
@@ -574,11 +578,13 @@ public class ActivityOrderXQ extends BaseActivity implements View.OnClickListene
                         JSONObject dataJsonObject = jsonArray.getJSONObject(i);
                         dotList.add(dataJsonObject.getString("name"));
                     }
-                    setDotPopupWindow();
-                    if(isFaDot){
-                        mDotPopupWindow.showAsDropDown(tv_fa_dot);
-                    }else{
-                        mDotPopupWindow.showAsDropDown(tv_shou_dot);
+                    if(!isFinishing()){
+                        setDotPopupWindow();
+                        if(isFaDot){
+                            mDotPopupWindow.showAsDropDown(tv_fa_dot);
+                        }else{
+                            mDotPopupWindow.showAsDropDown(tv_shou_dot);
+                        }
                     }
                 }else{
                     Toast.makeText(ActivityOrderXQ.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -646,7 +652,7 @@ public class ActivityOrderXQ extends BaseActivity implements View.OnClickListene
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 // On success the message is shown and the screen closes; on failure the update
-                // button disabled in onClick is enabled again. A JSON error leaves it disabled.
+                // button disabled in onClick is enabled again, also after a JSON error.
                 if (jsonObject.getString("code").equals("1")) {
                     Toast.makeText(ActivityOrderXQ.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     finish();
@@ -656,6 +662,7 @@ public class ActivityOrderXQ extends BaseActivity implements View.OnClickListene
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                btn_xiugai.setClickable(true);
             }
         }
     };

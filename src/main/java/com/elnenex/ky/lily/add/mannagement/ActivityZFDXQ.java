@@ -252,11 +252,12 @@ public class ActivityZFDXQ extends BaseActivity implements View.OnClickListener 
         RequestBody requestBody = RequestBody.create(JSON, param);
         Request request = new Request.Builder().post(requestBody).url(UrlAddress.TG_ZF).build();
         client.newCall(request).enqueue(new Callback() {
-            // A network failure is only logged; the user gets no message and the screen stays
-            // open.
+            // A network failure reaches zcHandler as a reply with code "0", whose message is
+            // shown; the screen stays open.
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d(TAG, "onFailure: " + e.getMessage());
+                zcHandler.obtainMessage(0, "{\"code\":\"0\",\"message\":\"网络请求失败\"}").sendToTarget();
             }
 
             // Reads the whole body as a string, which also closes it, and forwards it to zcHandler
@@ -288,6 +289,7 @@ public class ActivityZFDXQ extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d(TAG, "onFailure: " + e.getMessage());
+                zcHandler.obtainMessage(0, "{\"code\":\"0\",\"message\":\"网络请求失败\"}").sendToTarget();
             }
 
             @Override

@@ -131,10 +131,11 @@ public class CollectionManagementActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d(TAG, "onFailure: " + e.getMessage());
+                dotHandler.obtainMessage(0, "{\"code\":\"0\",\"message\":\"网络请求失败\"}").sendToTarget();
             }
 
             // Runs on an OkHttp thread, so the body string goes to dotHandler for parsing on the
-            // main thread. Failures in onFailure are only logged.
+            // main thread. A failure reaches it as a reply with code "0".
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
@@ -183,12 +184,13 @@ public class CollectionManagementActivity extends BaseActivity {
                     // This listener is registered again after every successful page, replacing the
                     // previous one.
                     recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
-                        // Clears the rows and resets the paging flags, then fetches page 1.
+                        // Clears the rows, tells the adapter, resets the paging flags, then fetches page 1.
                         // refreshComplete is called right away, so the spinner stops before the
                         // response arrives.
                         @Override
                         public void onRefresh() {
                             list.clear();
+                            adapter.notifyDataSetChanged();
                             pagNum = 1;
                             isL = true;
                             isMore = true;

@@ -134,10 +134,11 @@ public class DotJZActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d(TAG, "onFailure: " + e.getMessage());
+                dotHandler.obtainMessage(0, "{\"code\":\"0\",\"message\":\"网络请求失败\"}").sendToTarget();
             }
 
-            // Runs on an OkHttp thread, so the body is forwarded to dotHandler. Network failures
-            // in onFailure are only logged and never reach the user.
+            // Runs on an OkHttp thread, so the body is forwarded to dotHandler. A network failure
+            // reaches it as a reply with code "0", whose message is shown.
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
@@ -189,6 +190,7 @@ public class DotJZActivity extends BaseActivity {
                         @Override
                         public void onRefresh() {
                             list.clear();
+                            adapter.notifyDataSetChanged();
                             pagNum = 1;
                             isL = true;
                             isMore = true;

@@ -137,9 +137,12 @@ public class TopContactsActivity extends BaseActivity {
                     Toast.makeText(TopContactsActivity.this,jsonObject.getString("message"),Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
-                // Malformed JSON or a missing field stops parsing here and is only printed, so
-                // entities parsed before the failing one stay in the list.
+                // Malformed JSON or a missing field stops parsing here and is printed; entities
+                // parsed before the failing one stay in the list, and the adapter is told.
                 e.printStackTrace();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
     };
