@@ -6,7 +6,7 @@ import android.os.Build;
 public class AsyncTaskCompat {
 
     /**
-     * 在SDK 12及以下直接调用execute执行task，
+     * 在SDK 10及以下直接调用execute执行task，
      * 更高版本使用<code>THREAD_POOL_EXECUTOR</code>执行task，
      * 使其可与其他task并行运行。
      *
@@ -14,9 +14,9 @@ public class AsyncTaskCompat {
      *            the task to be executed
      */
     public static void executeTask(AsyncTask<Void, ?, ?> task) {
-        // Below API 13, execute() already runs tasks in parallel on a pool, so the executor is
+        // Below API 11, execute() already runs tasks in parallel on a pool, so the executor is
         // chosen only for newer versions where execute() would queue tasks one at a time.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             task.execute();
         } else {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

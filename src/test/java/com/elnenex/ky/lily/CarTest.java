@@ -43,7 +43,11 @@ public class CarTest extends AppTest {
         assertEquals("未驾驶车辆", text(idle, R.id.car_state));
         assertEquals("扫码驾驶", text(idle, R.id.car_qr));
 
-        CarQRActivity driving = scanAndConfirm(idle, "浙F12345", "1000", "是否确定驾驶");
+        // a mileage the server refuses starts no trip
+        CarQRActivity refused = scanAndConfirm(idle, "浙F12345", "一千", "是否确定驾驶");
+        assertEquals("未驾驶车辆", text(refused, R.id.car_state));
+
+        CarQRActivity driving = scanAndConfirm(refused, "浙F12345", "1000", "是否确定驾驶");
         assertEquals("车牌号:浙F12345行驶中...", text(driving, R.id.car_state));
         assertEquals("扫码结束驾驶", text(driving, R.id.car_qr));
 

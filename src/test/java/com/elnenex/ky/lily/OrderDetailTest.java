@@ -155,6 +155,16 @@ public class OrderDetailTest extends AppTest {
             return reprint.isFinishing();
         });
         assertEquals("您尚未选择连接的蓝牙,请选择蓝牙后在打印", ShadowToast.getTextOfLatestToast());
+
+        // a printer that can't be reached says so
+        new SaveLanYaData(app).Input("printer-gone");
+        Activity again = Robolectric.buildActivity(ActivityJddXQ.class, reprint.getIntent()).setup().get();
+        waitFor("the failed connection", () -> {
+            if (!again.isFinishing()) {
+                click(again, R.id.fhd_dayin);
+            }
+            return ShadowToast.showedToast("连接失败");
+        });
     }
 
     @Test

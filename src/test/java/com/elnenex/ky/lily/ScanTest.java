@@ -107,6 +107,14 @@ public class ScanTest extends AppTest {
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13933334444", call.getDataString());
+
+        // an unknown order, or no answer at all, ends in a notice that leads to the next scan
+        WeChatCaptureActivity again = Robolectric.buildActivity(WeChatCaptureActivity.class, scanner.getIntent()).setup().get();
+        assertTrue(again.onPreviewFrame(qrFrame("LY999999,0000")));
+        scanDialog("该二维码有疑问,请求联系客服").findViewById(R.id.qr_send_sure).performClick();
+        server.fail("/skkx/Login/orderQuery", null);
+        assertTrue(again.onPreviewFrame(qrFrame(code(order))));
+        scanDialog("该二维码有疑问,请求联系客服");
     }
 
     @Test

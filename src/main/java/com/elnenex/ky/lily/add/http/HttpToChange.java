@@ -46,7 +46,7 @@ public class HttpToChange {
         File file = new File(Environment.getExternalStorageDirectory() + "/skky/img.jpg");
         MultipartBody.Builder requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("file", "img", RequestBody.create(MediaType.parse("img"), file))
+                .addFormDataPart("file", "img", RequestBody.create(MediaType.parse("image/jpeg"), file))
                 .addFormDataPart("corporateName", corporateName)
                 .addFormDataPart("companyTelephone", companyTelephone)
                 .addFormDataPart("companyAddress", companyAddress)

@@ -51,9 +51,10 @@ public class HttpToClient {
                 qrMessge = gson.fromJson(response.toString(), Now.class);
                 String msg = qrMessge.getCode();
                 reuslte = response.toString();
+                mQueue.stop();
                 if (msg.equals("1")) {
                     FiletoZc(context,"操作成功");
-                } else if (msg.equals("0")) {
+                } else {
                     FiletoZc(context,qrMessge.getMessage()+"!");
                 }
             }
@@ -63,6 +64,7 @@ public class HttpToClient {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println("网络请求失败:" + error.getMessage());
+                mQueue.stop();
                 FiletoZc(context, "网络请求失败");
             }
         };

@@ -73,7 +73,7 @@ public class ObjectHttp implements okhttp3.Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-
+        handler.obtainMessage(0, "{\"code\":\"0\",\"message\":\"网络请求失败\"}").sendToTarget();
     }
 
     @Override

@@ -477,10 +477,23 @@ public class PrinterActivity extends Activity implements View.OnClickListener, I
 
     @Override
     public void OnOpenFailed() {
+        // The device list was disabled for the attempt; it is enabled again so another printer
+        // can be chosen or the same one tried again.
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                linearlayoutdevices.setEnabled(true);
+                for (int i = 0; i < linearlayoutdevices.getChildCount(); i++) {
+                    linearlayoutdevices.getChildAt(i).setEnabled(true);
+                }
+            }
+        });
     }
 
     @Override
     public void OnClose() {
+        // A closed connection frees the device list as a failed one does.
+        OnOpenFailed();
     }
 
     @Override

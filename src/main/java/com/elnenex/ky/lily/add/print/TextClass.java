@@ -1,6 +1,8 @@
 package com.elnenex.ky.lily.add.print;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -30,7 +32,8 @@ public class TextClass implements IOCallBack {
 	TextClass		mActivity					= null;
 	/**
 	 * All tasks go through this pool, so open and print run off the calling thread; OnOpen submits
-	 * the print task only after the open task has finished.
+	 * the print task only after the open task has finished. The pool shuts down once the ticket is
+	 * printed or the connection failed.
 	 */
 	ExecutorService es							= Executors.newScheduledThreadPool(30);
 	Pos mPos = new Pos();
@@ -89,9 +92,15 @@ public class TextClass implements IOCallBack {
 
 	@Override
 	public void OnOpenFailed() {
-		 // OnOpenFailed may be called on an executor thread; a Toast from a thread without a
-		 // Looper throws.
-		 Toast.makeText(context, "连接失败", Toast.LENGTH_SHORT).show();
+		 es.shutdown();
+		 // OnOpenFailed may be called on an executor thread, which has no Looper for a Toast, so the
+		 // notice is shown from the main thread.
+		 new Handler(Looper.getMainLooper()).post(new Runnable() {
+			 @Override
+			 public void run() {
+				 Toast.makeText(context, "连接失败", Toast.LENGTH_SHORT).show();
+			 }
+		 });
 	}
 
 
@@ -162,6 +171,9 @@ public class TextClass implements IOCallBack {
 					);
 			
 			pos.GetIO().IsOpened();
+			// The printer is released once the ticket is out, and with it the pool's threads.
+			mBt.Close();
+			es.shutdown();
 		}
 		
 	}

@@ -83,13 +83,15 @@ public class CarQRActivity extends AppCompatActivity {
 
 	private void JsonData(String message) {
 		try {
-			// If parsing fails, ready and km stay null, the dialog still shows and the driving
-			// state still toggles.
+			// If parsing fails, no dialog shows and the driving state stays as it was; the
+			// scanner's next question, flipped when it sent the request, goes back with it.
 			jsonObject = new JSONObject(message).getJSONObject("data");
 			ready = jsonObject.getString("ready");
 			km = jsonObject.getString("km");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			MyApplication.isBool = !MyApplication.boolState;
+			return;
 		}
 		// boolState is flipped on every result received: the start dialog shows when it was false,
 		// the trip summary when it was true.

@@ -329,7 +329,7 @@ public class WeChatCaptureActivity extends BaseCaptureActivity implements CallBa
         }
         catch(Exception ex)
         {
-
+            FiletoZc(context, "该二维码有疑问,请求联系客服");
         }
     }
     private void showdialog() {
