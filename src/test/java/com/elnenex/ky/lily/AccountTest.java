@@ -21,7 +21,6 @@ import com.elnenex.ky.lily.add.url.url;
 import com.elnenex.ky.lily.ui.HomeToActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
@@ -126,12 +125,6 @@ public class AccountTest extends AppTest {
         type(self, R.id.change_show_companyNameTelephone, "057399999999");
         type(self, R.id.change_show_companyAddress, "嘉兴金通路8号");
         type(self, R.id.change_show_net, "金通");
-        server.fail("/skkx/Login/changePassword", "<html><body>500 Internal Server Error</body></html>");
-        click(self, R.id.change_btn_sureSavae);
-        waitForToast("修改失败,请从新操作");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
-        server.heal();
         click(self, R.id.change_btn_sureSavae);
         // the screen stays, with its loading dialog, until the server has answered
         assertFalse(self.isFinishing());

@@ -190,6 +190,8 @@ public class ListsTest extends AppTest {
             post("/skkx/Login/loading", id(order));
             post("/skkx/Login/arrivalOf", id(order));
         }
+        // an amount in jiao adds up to the total as it is
+        server.orders().get(orders[1].get("orderid").getAsString()).addProperty("collectionBehalf", "300.5");
         ShowActivity collections = page(4);
         waitFor("the empty total", () -> "0元".equals(text(collections, R.id.ds_heji)));
         pause();
@@ -203,7 +205,7 @@ public class ListsTest extends AppTest {
 
         ShowActivity back = Robolectric.buildActivity(ShowActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         RecyclerView rows = (RecyclerView) back.findViewById(R.id.ds_recyclerview);
-        waitFor("the collected orders", () -> rows(rows) == 2 && rows.getChildCount() > 0 && "600元".equals(text(back, R.id.ds_heji)));
+        waitFor("the collected orders", () -> rows(rows) == 2 && rows.getChildCount() > 0 && "600.5元".equals(text(back, R.id.ds_heji)));
         rows.getChildAt(0).performClick();
 
         click(back, R.id.ds_tijiao);
@@ -214,7 +216,7 @@ public class ListsTest extends AppTest {
         bank.findViewById(R.id.bank_sure).performClick();
         assertFalse(bank.isShowing());
         waitFor("the receipt", () -> read(ticket).contains("代收回单") && read(ticket).contains("\u001dV"));
-        assertTrue(read(ticket).contains("金额: 600元"));
+        assertTrue(read(ticket).contains("金额: 600.5元"));
         assertTrue(read(ticket).contains("卡号: 6228000099998888"));
         waitFor("the emptied list", () -> rows.getChildCount() == 0 && "0元".equals(text(back, R.id.ds_heji)));
         assertEquals("500", status(orders[0]));

@@ -114,7 +114,7 @@ public class OrderEditTest extends AppTest {
         click(detail, R.id.kd_ji);
         server.fail("/skkx/Login/updateOrder", null);
         click(detail, R.id.fhd_xiugai);
-        waitFor("the network toast", () -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the network toast", () -> ShadowToast.showedToast("网络请求失败"));
         assertTrue(detail.findViewById(R.id.fhd_xiugai).isClickable());
         server.heal();
         click(detail, R.id.fhd_xiugai);

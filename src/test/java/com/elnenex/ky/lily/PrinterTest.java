@@ -103,13 +103,13 @@ public class PrinterTest extends AppTest {
         assertTrue(ticket.delete());
         Information information = new Information();
         information.setOrderid("LY1001");
-        information.setMoney(300);
+        information.setMoney("300.5");
         information.setBankName("农业银行");
         information.setMerchandiser("赵职员");
         new TextClass("00:11:22:33:44:55", home, null, "ds", information, null).onreate();
         String receipt = printed("the receipt");
         assertTrue(receipt.contains("代收回单"));
-        assertTrue(receipt.contains("金额: 300元"));
+        assertTrue(receipt.contains("金额: 300.5元"));
         assertTrue(receipt.contains("开户行: 农业银行"));
         assertFalse(receipt.contains("1P0"));
     }

@@ -91,6 +91,11 @@ public class WaybillTest extends AppTest {
         assertTrue(page.findViewById(R.id.kd_confirm).isClickable());
 
         type(page, R.id.kd_freight, "12");
+        server.fail("/skkx/Login/injection", null);
+        click(page, R.id.kd_confirm);
+        waitFor("the network toast", () -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(page.findViewById(R.id.kd_confirm).isClickable());
+        server.heal();
         click(page, R.id.kd_confirm);
         waitFor("the order", () -> "请选择".equals(text(page, R.id.kd_shou_dot)));
         JsonObject placed = null;

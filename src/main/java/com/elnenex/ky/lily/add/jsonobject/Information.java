@@ -10,7 +10,7 @@ public class Information {
     private String cardName;
     private String details;
     private String merchandiser;
-    private int money;
+    private String money;
     private String orderid;
     private String state;
     private String states;
@@ -60,11 +60,11 @@ public class Information {
         this.merchandiser = merchandiser;
     }
 
-    public int getMoney() {
+    public String getMoney() {
         return money;
     }
 
-    public void setMoney(int money) {
+    public void setMoney(String money) {
         this.money = money;
     }
 

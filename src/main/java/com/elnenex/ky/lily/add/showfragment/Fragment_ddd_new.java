@@ -166,6 +166,7 @@ public class Fragment_ddd_new extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d(TAG, "onFailure: " + e.getMessage());
+                zcHandler.obtainMessage(0, "{\"code\":\"0\",\"message\":\"网络请求失败\"}").sendToTarget();
             }
 
             @Override
@@ -187,6 +188,10 @@ public class Fragment_ddd_new extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // 页面已离开时不再处理
+            if (getActivity() == null) {
+                return;
+            }
             String json = (String) msg.obj;
             try {
                 JSONObject jsonObject = new JSONObject(json);
@@ -243,6 +248,7 @@ public class Fragment_ddd_new extends Fragment {
                             // requesting page 1. isL = true makes that response attach a new
                             // adapter.
                             list.clear();
+                            adapter.notifyDataSetChanged();
                             pagNum = 1;
                             isL = true;
                             isMore = true;
@@ -357,5 +363,11 @@ public class Fragment_ddd_new extends Fragment {
             }
         });
         sure.show();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ((ShowActivity) getActivity()).unRegisterMyTouchListener(myTouchListener);
     }
 }

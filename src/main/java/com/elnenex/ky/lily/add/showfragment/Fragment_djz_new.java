@@ -171,6 +171,10 @@ public class Fragment_djz_new extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // 页面已离开时不再处理
+            if (getActivity() == null) {
+                return;
+            }
             String json = (String) msg.obj;
             try {
                 JSONObject jsonObject = new JSONObject(json);
@@ -225,6 +229,7 @@ public class Fragment_djz_new extends Fragment {
                             // Clear and reset before the request, so page 1 replaces the old rows
                             // and is shown with a fresh adapter.
                             list.clear();
+                            adapter.notifyDataSetChanged();
                             pagNum = 1;
                             isL = true;
                             isMore = true;
@@ -338,5 +343,11 @@ public class Fragment_djz_new extends Fragment {
             }
         });
         sure.show();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ((ShowActivity) getActivity()).unRegisterMyTouchListener(myTouchListener);
     }
 }

@@ -40,6 +40,7 @@ import com.elnenex.ky.lily.utils.StatesBarUtils;
 import com.elnenex.ky.lily.utils.Utils;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -86,7 +87,7 @@ public class Fragment_ds_new extends Fragment implements View.OnClickListener {
     private float translationEndX;
     private ShowActivity.MyTouchListener myTouchListener;
     private SaveLanYaData saveLanYaData;
-    private int daishou=0;
+    private BigDecimal daishou=BigDecimal.ZERO;
 
 
     @SuppressLint("HandlerLeak")
@@ -96,12 +97,16 @@ public class Fragment_ds_new extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // 页面已离开时不再处理
+            if (getActivity() == null) {
+                return;
+            }
             String result = (String) msg.obj;
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 String code = jsonObject.getString("code");
                 list.clear();
-                daishou=0;
+                daishou=BigDecimal.ZERO;
                 if(code.equals("1")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
 
@@ -136,11 +141,13 @@ public class Fragment_ds_new extends Fragment implements View.OnClickListener {
                     adapter.notifyDataSetChanged();
                     for(int i=0;i<list.size();i++)
                     {
-                        daishou+=Integer.parseInt(list.get(i).getCollectionBehalf());
+                        // 代收金额可带小数，空白按0计
+                        String amount = list.get(i).getCollectionBehalf();
+                        daishou=daishou.add(amount.isEmpty() ? BigDecimal.ZERO : new BigDecimal(amount));
                     }
 
-                    tv_daishou.setText(daishou+"元");
-                    tv_heji.setText(daishou+"元");
+                    tv_daishou.setText(daishou.stripTrailingZeros().toPlainString()+"元");
+                    tv_heji.setText(daishou.stripTrailingZeros().toPlainString()+"元");
                 }else {
                     if (adapter!=null){
                         adapter.setList(list);
@@ -163,6 +170,10 @@ public class Fragment_ds_new extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // 页面已离开时不再处理
+            if (getActivity() == null) {
+                return;
+            }
             String result = (String) msg.obj;
             Log.d(TAG, "handleMessage: "+result);
             try {
@@ -176,7 +187,7 @@ public class Fragment_ds_new extends Fragment implements View.OnClickListener {
                     information.setCardName(dataJsonObject.getString("cardName"));
                     information.setDetails(dataJsonObject.getString("details"));
                     information.setMerchandiser(dataJsonObject.getString("merchandiser"));
-                    information.setMoney(Integer.parseInt(dataJsonObject.getString("money")));
+                    information.setMoney(dataJsonObject.getString("money"));
                     information.setOrderid(dataJsonObject.getString("orderid"));
                     information.setState(dataJsonObject.getString("state"));
                     information.setStates(dataJsonObject.getString("states"));
@@ -396,6 +407,9 @@ public class Fragment_ds_new extends Fragment implements View.OnClickListener {
     {
     }
 
-
-
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ((ShowActivity) getActivity()).unRegisterMyTouchListener(myTouchListener);
+    }
 }

@@ -261,15 +261,22 @@ public class Fragment_fhd_new extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // 页面已离开时不再处理
+            if (getActivity() == null) {
+                return;
+            }
             String result = (String) msg.obj;
             Log.d(TAG, "handleMessage: " + result);
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 String code = jsonObject.getString("code");
-                // The list is cleared whatever code comes back. On success, page 1 of 10 is
-                // reloaded, but pagNum and isL are left unchanged, so the refilled list goes to
-                // the existing adapter.
+                // The list is cleared whatever code comes back, and the adapter is told. On
+                // success, page 1 of 10 is reloaded, but pagNum and isL are left unchanged, so the
+                // refilled list goes to the existing adapter.
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 if (code.equals("1")) {
                     new Thread(new Runnable() {
                         @Override
@@ -328,6 +335,10 @@ public class Fragment_fhd_new extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // 页面已离开时不再处理
+            if (getActivity() == null) {
+                return;
+            }
             String result = (String) msg.obj;
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -391,6 +402,7 @@ public class Fragment_fhd_new extends Fragment {
                             // result builds a new adapter. refreshComplete runs right away, before
                             // the data arrives.
                             list.clear();
+                            adapter.notifyDataSetChanged();
                             pagNum = 1;
                             isL = true;
                             isMore = true;
@@ -482,5 +494,11 @@ public class Fragment_fhd_new extends Fragment {
             }
         });
         dialog.show();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ((ShowActivity) getActivity()).unRegisterMyTouchListener(myTouchListener);
     }
 }

@@ -181,6 +181,10 @@ public class Fragment_jdd_new extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // 页面已离开时不再处理
+            if (getActivity() == null) {
+                return;
+            }
             String result = (String) msg.obj;
 
             try {
@@ -229,6 +233,7 @@ public class Fragment_jdd_new extends Fragment {
                         public void onRefresh() {
 
                             list.clear();
+                            adapter.notifyDataSetChanged();
                             pagNum = 1;
                             isL = true;
                             isMore = true;// 防止数据全部加载完成，被程序锁定，当程序刚开始刷新重置其状态
@@ -391,5 +396,11 @@ public class Fragment_jdd_new extends Fragment {
             }
         });
         sure.show();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ((ShowActivity) getActivity()).unRegisterMyTouchListener(myTouchListener);
     }
 }

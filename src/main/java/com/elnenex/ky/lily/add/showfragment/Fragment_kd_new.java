@@ -302,8 +302,8 @@ public class Fragment_kd_new extends Fragment implements View.OnClickListener {
                 break;
             case R.id.kd_confirm:
                 // The button is disabled first so a second tap cannot send a duplicate order.
-                // checkMsg re-enables it when a field is empty, and kdHandler re-enables it after
-                // a successful order.
+                // checkMsg re-enables it when a field is empty, and kdHandler re-enables it once
+                // the order's reply, or its failure, is back.
                 btn_confirm.setClickable(false);
                 // isAdd and isFa are set only by result codes 1002 and 1003 in onActivityResult.
                 // They choose whether the sender or the receiver entered by hand is saved as a
@@ -403,9 +403,9 @@ public class Fragment_kd_new extends Fragment implements View.OnClickListener {
             Log.d(TAG, "checkMsg: " + btn_confirm.isClickable());
             Toast.makeText(getActivity(), "请完善信息", Toast.LENGTH_SHORT).show();
         } else {
-            // Only the seven dot names listed here lead to an order request. The first four need a
-            // freight of at least 4, and the three in the branch below need at least 8. Any other
-            // dot name sends nothing.
+            // The first four dot names listed here need a freight of at least 4, and the three in
+            // the branch below need at least 8. Any other dot from the server's list is sent with
+            // no minimum.
             if (tv_shou_dot.getText().equals("万品")
                     || tv_shou_dot.getText().equals("金通")
                     || tv_shou_dot.getText().equals("金恒德")
@@ -437,6 +437,13 @@ public class Fragment_kd_new extends Fragment implements View.OnClickListener {
                         }
                     }).start();
                 }
+            } else {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        httpToKD();
+                    }
+                }).start();
             }
         }
     }
@@ -503,6 +510,7 @@ public class Fragment_kd_new extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d(TAG, "onFailure: " + e.getMessage());
+                kdHandler.obtainMessage(0, "{\"code\":\"0\",\"message\":\"网络请求失败\"}").sendToTarget();
             }
 
             @Override
@@ -582,6 +590,10 @@ public class Fragment_kd_new extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            // 页面已离开时不再处理
+            if (getActivity() == null) {
+                return;
+            }
             String message = (String) msg.obj;
             try {
                 JSONObject jsonObject = new JSONObject(message);
@@ -619,6 +631,10 @@ public class Fragment_kd_new extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            // 页面已离开时不再处理
+            if (getActivity() == null) {
+                return;
+            }
             String message = (String) msg.obj;
             Log.d(TAG, "handleMessage: " + message);
             try {
@@ -644,6 +660,10 @@ public class Fragment_kd_new extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            // 页面已离开时不再处理
+            if (getActivity() == null) {
+                return;
+            }
             String result = (String) msg.obj;
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -660,8 +680,7 @@ public class Fragment_kd_new extends Fragment implements View.OnClickListener {
                     et_piece.setText("");
                     et_freight.setText("");
                     et_remark.setText("");
-                    // The button is re-enabled here only on success. On a failure code or a JSON
-                    // error it stays disabled.
+                    // The button is re-enabled here, and after a failure code or a JSON error.
                     btn_confirm.setClickable(true);
 
                     Gson gson = new Gson();
@@ -672,7 +691,7 @@ public class Fragment_kd_new extends Fragment implements View.OnClickListener {
                     //判断是否已选择蓝牙
                     if (saveLanYaData.Output() != null) {
                         //打印
-                        if (s == null) {
+                        if (message.getData().getVerificationCode() == null) {
                             Toast.makeText(getActivity(), "二维码为空，请重新打印！", Toast.LENGTH_LONG).show();
                         } else {
                             TextClass textClass = new TextClass(saveLanYaData.Output(), getActivity(), message, "kd", null, s);
@@ -684,11 +703,19 @@ public class Fragment_kd_new extends Fragment implements View.OnClickListener {
                     }
                     Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                 } else {
+                    btn_confirm.setClickable(true);
                     Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                btn_confirm.setClickable(true);
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ((ShowActivity) getActivity()).unRegisterMyTouchListener(myTouchListener);
+    }
 }

@@ -132,6 +132,10 @@ public class Fragment_wdxf_new extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // 页面已离开时不再处理
+            if (getActivity() == null) {
+                return;
+            }
             String result = (String) msg.obj;
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -184,6 +188,7 @@ public class Fragment_wdxf_new extends Fragment {
                             // Clearing the list and resetting to page 1 with isL=true makes the
                             // next response rebuild the adapter from scratch.
                             list.clear();
+                            adapter.notifyDataSetChanged();
                             pagNum = 1;
                             isL = true;
                             isMore = true;
@@ -316,5 +321,11 @@ public class Fragment_wdxf_new extends Fragment {
             }
         });
         sure.show();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ((ShowActivity) getActivity()).unRegisterMyTouchListener(myTouchListener);
     }
 }
