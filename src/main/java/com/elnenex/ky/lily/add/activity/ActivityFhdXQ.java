@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -707,7 +708,7 @@ public class ActivityFhdXQ extends BaseActivity implements View.OnClickListener 
             }
         });
         mDotPopupWindow.setContentView(view);
-        mDotPopupWindow.setBackgroundDrawable(new ColorDrawable(0));//设置背景透明，无此句无法返回关闭
+        mDotPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//设置背景透明，无此句无法返回关闭
         mDotPopupWindow.setAnimationStyle(R.style.PopupWindowStyle);
         // The popup fills the whole window, and the list inside it scrolls vertically.
         mDotPopupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);

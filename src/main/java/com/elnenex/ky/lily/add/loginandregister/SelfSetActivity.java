@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -298,15 +299,13 @@ public class SelfSetActivity extends AppCompatActivity implements View.OnClickLi
             popupWindow = new PopupWindow(this);
             popupWindow.setAnimationStyle(R.style.Photo_Dialog);
             popupWindow.setTouchable(true);
-            popupWindow.setTouchable(true);
             popupWindow.setOutsideTouchable(true);
             popupWindow.setContentView(dialog);
             popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            // A background has to be set, even a transparent one (color 0), for outside-touch
+            // A background has to be set, even a transparent one, for outside-touch
             // dismissal to work on older platform versions.
-            ColorDrawable dw = new ColorDrawable(0);
-            popupWindow.setBackgroundDrawable(dw);
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         popupWindow.showAtLocation(change_show_head_test, Gravity.BOTTOM, 0, 0);
         popupWindow.update();
@@ -347,11 +346,11 @@ public class SelfSetActivity extends AppCompatActivity implements View.OnClickLi
             // shows the failure.
             try {
                 JSONObject jsonObject = new JSONObject(str);
-                String str2 = jsonObject.getString("code");
-                System.out.println("SelfSetActivity  " + str2);
+                String code = jsonObject.getString("code");
+                System.out.println("SelfSetActivity  " + code);
                 // Only code "1" is treated as success, with "data.headUrl" holding a path relative
                 // to the server. Any other code leaves the dialog open and shows no message.
-                if (str2.equals("1")) {
+                if (code.equals("1")) {
                     JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                     String headUrl = jsonObject1.getString("headUrl");
                     // The stored head URL is the server path prefix joined directly with the
@@ -361,7 +360,7 @@ public class SelfSetActivity extends AppCompatActivity implements View.OnClickLi
                     WeiboDialogUtils.closeDialog(webDialog);
                     startActivity(new Intent(SelfSetActivity.this, HomeToActivity.class));
                     finish();
-                } else if (str2.equals("0")) {
+                } else if (code.equals("0")) {
                     WeiboDialogUtils.closeDialog(webDialog);
                     Toast.makeText(SelfSetActivity.this, "修改失败,请从新操作", Toast.LENGTH_LONG).show();
                 }

@@ -2,6 +2,7 @@ package com.elnenex.ky.lily.add.mannagement;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -388,7 +389,7 @@ public class ActivityChangeUser extends BaseActivity implements View.OnClickList
         mDotPopupWindow.setContentView(view);
         // A transparent background drawable is set together with the content view. The popup fills
         // the screen, so the list covers the form until an item is picked.
-        mDotPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mDotPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDotPopupWindow.setAnimationStyle(R.style.PopupWindowStyle);
         mDotPopupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         mDotPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -421,7 +422,7 @@ public class ActivityChangeUser extends BaseActivity implements View.OnClickList
             }
         });
         mPositionPopupWindow.setContentView(view);
-        mPositionPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mPositionPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPositionPopupWindow.setAnimationStyle(R.style.PopupWindowStyle);
         mPositionPopupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         mPositionPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

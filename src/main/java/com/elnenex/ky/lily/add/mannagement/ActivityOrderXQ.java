@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -529,7 +530,7 @@ public class ActivityOrderXQ extends BaseActivity implements View.OnClickListene
         mDotPopupWindow.setContentView(view);
         // A ColorDrawable of 0 is fully transparent; -1 for height and width is MATCH_PARENT, so
         // the popup takes the full available size under its anchor.
-        mDotPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mDotPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDotPopupWindow.setAnimationStyle(R.style.PopupWindowStyle);
         mDotPopupWindow.setHeight(-1);
         mDotPopupWindow.setWidth(-1);

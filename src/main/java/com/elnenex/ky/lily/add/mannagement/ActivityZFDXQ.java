@@ -157,7 +157,6 @@ public class ActivityZFDXQ extends BaseActivity implements View.OnClickListener 
 
         et_price = (EditText) findViewById(R.id.kd_price);
         et_price.setEnabled(false);
-        et_price.setEnabled(false);
 
         et_piece = (EditText) findViewById(R.id.kd_piece);
         et_piece.setEnabled(false);

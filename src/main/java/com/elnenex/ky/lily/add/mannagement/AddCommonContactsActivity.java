@@ -1,6 +1,7 @@
 package com.elnenex.ky.lily.add.mannagement;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -187,7 +188,7 @@ public class AddCommonContactsActivity extends BaseActivity implements View.OnCl
         });
         dotPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         dotPopupWindow.setAnimationStyle(R.style.PopupWindowStyle);
-        dotPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dotPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dotPopupWindow.setOutsideTouchable(true);
     }
 }

@@ -92,7 +92,7 @@ public class WeChatCaptureActivity extends BaseCaptureActivity implements CallBa
         send_url = getIntent().getStringExtra("path");
         name = getIntent().getStringExtra("name");
 
-        souDong = (android.widget.LinearLayout) findViewById(R.id.souDong);
+        souDong = (LinearLayout) findViewById(R.id.souDong);
         if (name.equals("fhd")) {
             souDong.setVisibility(View.VISIBLE);
             id = (EditText) findViewById(R.id.input_id);

@@ -142,7 +142,7 @@ public class Fragment_cw extends Fragment {
             dialog.show();
             Window window = dialog.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = (int) (700);
+            params.width = 700;
             window.setAttributes(params);
         }
 

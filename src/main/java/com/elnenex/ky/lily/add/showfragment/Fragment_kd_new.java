@@ -6,6 +6,7 @@ import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -503,8 +504,8 @@ public class Fragment_kd_new extends Fragment implements View.OnClickListener {
         }
         map.put("merchandiser", GlobalVariable.getNickName());
         map.put("wxId", "");
-        String s1 = gson.toJson(map);
-        RequestBody requestBody = RequestBody.create(JSON, s1);
+        String param = gson.toJson(map);
+        RequestBody requestBody = RequestBody.create(JSON, param);
         Request request = new Request.Builder().post(requestBody).url(UrlAddress.KD).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -576,7 +577,7 @@ public class Fragment_kd_new extends Fragment implements View.OnClickListener {
         });
         mDotPopupWindow.setContentView(view);
         // A background drawable is set so the popup can be dismissed by touching outside it.
-        mDotPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mDotPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDotPopupWindow.setAnimationStyle(R.style.PopupWindowStyle);
         mDotPopupWindow.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         mDotPopupWindow.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
@@ -607,8 +608,8 @@ public class Fragment_kd_new extends Fragment implements View.OnClickListener {
                     for (int i = 0; i < size; i++) {
                         // Each element of "data" must be an object with a "name" string. Otherwise
                         // JSONException stops the loop and the popup is not shown.
-                        JSONObject o = (JSONObject) data.getJSONObject(i);
-                        dotList.add(o.getString("name"));
+                        JSONObject dot = data.getJSONObject(i);
+                        dotList.add(dot.getString("name"));
                     }
                     //设置adapter
                     setDotPopupWindow();

@@ -11,7 +11,7 @@ import com.elnenex.ky.lily.R;
 
 public class Tishi extends Dialog {
 
-    private TextView one, tow;
+    private TextView one, two;
     private ClickOneInterfaceListener clickOneInterfaceListener;
     private ClickTwoInterfaceListener clickTwoInterfaceListener;
 
@@ -36,7 +36,7 @@ public class Tishi extends Dialog {
                 clickOneInterfaceListener.onTouchOneListener();
             }
         });
-        tow.setOnClickListener(new View.OnClickListener() {
+        two.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clickTwoInterfaceListener.onTouchTwoListener();
@@ -46,7 +46,7 @@ public class Tishi extends Dialog {
 
     private void initView() {
         one = findViewById(R.id.lianjie_one);
-        tow = findViewById(R.id.lianjie_two);
+        two = findViewById(R.id.lianjie_two);
     }
 
     //接口回调
