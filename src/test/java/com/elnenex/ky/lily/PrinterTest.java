@@ -90,7 +90,7 @@ public class PrinterTest extends AppTest {
                 + "\"collectionBehalf\":\"300\",\"number\":\"2\"}}";
         Message message = new Gson().fromJson(reply, Message.class);
         String code = message.getData().getOrderid() + "," + message.getData().getVerificationCode();
-        new TextClass("00:11:22:33:44:55", home, message, "kd", null, code).onreate();
+        new TextClass("00:11:22:33:44:55", home, message, "kd", null, code).onCreate();
         String waybill = printed("the waybill");
         assertTrue(waybill.contains("托运单"));
         assertTrue(waybill.contains("单号: LY1001"));
@@ -106,7 +106,7 @@ public class PrinterTest extends AppTest {
         information.setMoney("300.5");
         information.setBankName("农业银行");
         information.setMerchandiser("赵职员");
-        new TextClass("00:11:22:33:44:55", home, null, "ds", information, null).onreate();
+        new TextClass("00:11:22:33:44:55", home, null, "ds", information, null).onCreate();
         String receipt = printed("the receipt");
         assertTrue(receipt.contains("代收回单"));
         assertTrue(receipt.contains("金额: 300.5元"));

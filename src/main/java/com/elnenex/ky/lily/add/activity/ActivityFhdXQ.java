@@ -538,7 +538,7 @@ public class ActivityFhdXQ extends BaseActivity implements View.OnClickListener 
                             Toast.makeText(ActivityFhdXQ.this, "二维码为空，请重新打印！", Toast.LENGTH_LONG).show();
                         } else {
                             TextClass textClass = new TextClass(saveLanYaData.Output(), ActivityFhdXQ.this, message, "kd", null, code);
-                            textClass.onreate();
+                            textClass.onCreate();
                         }
                     } else {
                         Toast.makeText(ActivityFhdXQ.this, "您尚未选择连接的蓝牙,请选择蓝牙后在打印", Toast.LENGTH_LONG).show();

@@ -283,7 +283,7 @@ public class ActivityJddXQ extends BaseActivity implements View.OnClickListener{
                 // The success toast is shown before TextClass is created and started.
                 Toast.makeText(this,"打印成功",Toast.LENGTH_LONG).show();
                 TextClass textClass=new TextClass(saveLanYaData.Output(),this,message,"kd",null,verificationCode);
-                textClass.onreate();
+                textClass.onCreate();
             }
         }else{
             Toast.makeText(this,"您尚未选择连接的蓝牙,请选择蓝牙后在打印",Toast.LENGTH_LONG).show();

@@ -53,7 +53,7 @@ public class TextClass implements IOCallBack {
 	 * Must be called once after construction; the callback has to be registered before linkService
 	 * so OnOpen and OnOpenFailed reach this object.
 	 */
-	public void onreate() {
+	public void onCreate() {
 		mActivity = this;
 		
 		mPos.Set(mBt);
@@ -64,7 +64,7 @@ public class TextClass implements IOCallBack {
 	
 	
 	protected void onDestroy(){
-		// btnDisconnect is never assigned in the code shown, so this call needs it set beforehand.
+		// btnDisconnect is never assigned, so this call needs it set beforehand.
 		btnDisconnect.performClick();
 	}
 	Button	btnPrint;

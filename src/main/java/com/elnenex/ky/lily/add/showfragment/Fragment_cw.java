@@ -78,13 +78,13 @@ public class Fragment_cw extends Fragment {
                             getActivity().finish();
                         bool = false;
                     }
-                    SetDelaty();
+                    SetDelay();
                 }
             }
         };
     }
 
-    private void SetDelaty() {
+    private void SetDelay() {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {

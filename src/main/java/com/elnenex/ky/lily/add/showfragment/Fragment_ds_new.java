@@ -196,7 +196,7 @@ public class Fragment_ds_new extends Fragment implements View.OnClickListener {
                     saveLanYaData= new SaveLanYaData(MyApplication.getContext());
                     if (saveLanYaData.Output() != null) {
                         TextClass textClass=new TextClass(saveLanYaData.Output(),getActivity(),null,"ds",information,null);
-                        textClass.onreate();
+                        textClass.onCreate();
 
                     } else {
                         Toast.makeText(getActivity(),"您尚未选择连接的蓝牙,请选择蓝牙后在打印",Toast.LENGTH_LONG).show();

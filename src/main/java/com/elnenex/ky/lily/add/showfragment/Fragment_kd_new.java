@@ -697,7 +697,7 @@ public class Fragment_kd_new extends Fragment implements View.OnClickListener {
                         } else {
                             TextClass textClass = new TextClass(saveLanYaData.Output(), getActivity(), message, "kd", null, s);
                             //打印信息方法
-                            textClass.onreate();
+                            textClass.onCreate();
                         }
                     } else {
                         Toast.makeText(getActivity(), "您尚未选择连接的蓝牙,请选择蓝牙后在打印", Toast.LENGTH_LONG).show();
