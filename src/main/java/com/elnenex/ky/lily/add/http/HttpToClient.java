@@ -39,7 +39,7 @@ public class HttpToClient {
     Context context;
     WeChatCaptureActivity weChatCaptureActivity;
     private Now qrMessge;
-    public void ToVolly() {
+    public void ToVolley() {
         mQueue = Volley.newRequestQueue(context);
         jsonObject = new JSONObject(map);
         response = new Response.Listener<JSONObject>() {
@@ -105,7 +105,7 @@ public class HttpToClient {
                 if (ooaBlean)
                 {
                     ooaBlean=false;
-                    ToVolly();
+                    ToVolley();
                 }else
                 {
                     ooaBlean=true;
