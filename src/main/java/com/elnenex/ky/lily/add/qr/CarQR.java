@@ -189,9 +189,6 @@ public class CarQR extends BaseCaptureActivity {
 			httpToCar = new HttpToCar(this, scanResult, "", string);
 			MyApplication.isBool = true;
 		}
-		httpToCar.startRequest();
-		// The callback is registered after startRequest, so a result delivered synchronously
-		// inside startRequest would not reach it.
 		httpToCar.setCallBackCar(new CallBackCar() {
 			@Override
 			public void toResult(String str) {
@@ -203,6 +200,7 @@ public class CarQR extends BaseCaptureActivity {
 				handler.sendMessage(message);
 			}
 		});
+		httpToCar.startRequest();
 		dialog.dismiss();
 	}
 
